@@ -1,0 +1,13 @@
+package ads
+
+import formats.BannerAdLoader
+
+abstract class BannerAd(
+    adUnitId: String
+) : BaseBannerAd(adUnitId), BannerAdLoader {
+
+    /**
+     * Every subclass reports BANNER as its format.
+     */
+    override val adType = AdFormat.BANNER
+}

@@ -1,0 +1,294 @@
+package ads.util
+
+import ads.core.Logger
+import ads.core.MapBuilder
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import com.google.android.gms.tasks.Task
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.helper.ads.library.core.utils.CoreSharedPreferences
+import gh.b_2
+import gh.c_2
+import gh.k_2
+import gh.m_2
+import gh.p_2
+import gh.q_2
+import kf.g_2
+import java.util.concurrent.TimeUnit
+
+public object RemoteConfigManager {
+    private const val UNKNOWN_VALUE = "*** not found ***"
+    private const val KEY_VALUE_SEPARATOR = "| "
+
+    /**
+     * Stays true until init reads FLAG_DEBUGGABLE, so lookups before init return local defaults
+     * for any key they contain.
+     */
+    public var debugBuild: Boolean = true
+    public var defaults: HashMap<String, Any>? = null
+    public lateinit var remoteConfig: k_2
+    public inline fun getBoolean(key: String): Boolean {
+        val value = getValue2(key, "getBoolean")
+        return if (value is q_2) {
+            value.d()
+        } else {
+            value as Boolean
+        }
+    }
+
+    public fun initRemoteConfig(): k_2 {
+        this.remoteConfig = k_2.l()
+        val defaultBuilder: p_2.b_2 = p_2.b_2()
+        // Debug builds use a minimum fetch interval of 0, so every fetch goes to the server. Other
+        // builds use 3600 seconds.
+        val minimumFetchIntervalInSeconds: Long = if (this.debugBuild) {
+            0L
+        } else {
+            TimeUnit.HOURS.toSeconds(1L)
+        }
+        val defaultConfigSettings2: p_2 = defaultBuilder.d(10L)
+            .e(minimumFetchIntervalInSeconds)
+            .c()
+        this.remoteConfig.y(defaultConfigSettings2)
+        // Throws if defaults is still null. init assigns defaults before calling this method.
+        val defaultsMap = this.defaults!!
+        this.remoteConfig.A(defaultsMap)
+        this.remoteConfig.h(ConfigUpdateListener())
+        return this.remoteConfig
+    }
+
+    public inline fun getLong(key: String): Long {
+        val value = getValue2(key, "getLong")
+        return if (value is q_2) {
+            value.c()
+        } else {
+            value as Long
+        }
+    }
+
+    public inline fun getString(key: String): String {
+        val value = getValue2(key, "getString")
+        return if (value is q_2) {
+            value.b()
+        } else {
+            value as String
+        }
+    }
+
+    public fun getValue2(key: String, getter: String): Any {
+        // In debug builds, any key present in defaults returns its local default and ignores
+        // fetched values.
+        if (this.debugBuild && (this.defaults?.containsKey(key) == true)) {
+            return DefaultConfigValue(this.defaults, key)
+        } else {
+            val overrides = ConfigOverrides.provider.overrides.iterator()
+            if (overrides.hasNext()) {
+                // Any registered override aborts the lookup
+                overrides.next()
+                throw NullPointerException()
+            }
+
+            val value: q_2 = this.remoteConfig.q(key)
+            // When q(key) reports a() == 0, the local default is returned instead, so callers
+            // always receive a value.
+            return if (value.a() == 0) DefaultConfigValue(
+                this.defaults,
+                key
+            ) else value
+        }
+    }
+
+    public fun init(context: Context, defaultHashmap: HashMap<String, Any>) {
+
+        // Order matters: debugBuild and defaults must both be set before initRemoteConfig, which
+        // reads them.
+        this.debugBuild = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        this.defaults = defaultHashmap
+        this.remoteConfig = this.initRemoteConfig()
+        if (this.debugBuild) {
+            this.publishDefaults(defaultHashmap)
+        }
+        g_2.s(context)
+        CoreSharedPreferences.init(context)
+    }
+
+    public fun fetch(onSuccess: (Boolean) -> Unit) {
+        val startTime = System.currentTimeMillis()
+        this.remoteConfig.j().addOnCompleteListener { task ->
+            this.onFetchComplete(startTime, onSuccess, task)
+        }
+    }
+
+    private fun onFetchComplete(startTime: Long, onSuccess: (Boolean) -> Unit, task: Task<*>) {
+        val defaults = this.defaults
+        // The table is printed only after a successful fetch in a debug build with defaults set.
+        if (this.debugBuild && task.isSuccessful && defaults != null) {
+            this.printRemoteConfigTable()
+        }
+        // Elapsed milliseconds are clamped to 0..120000. A clock moved backwards gives 0, and
+        // 150000 becomes 120000.
+        val loadTime = (System.currentTimeMillis() - startTime).coerceIn(0L, 120000L)
+        Logger.log("REMOTE", "remote_config_load_time:$loadTime")
+        val analytics: FirebaseAnalytics = qf.a_2.a(bh.a_2.a)
+        val params = qf.b_2()
+        params.c("time", loadTime)
+        analytics.logEvent("remote_config_load_time", params.a())
+        // Called with false on failure, after the load time has been logged either way.
+        onSuccess(task.isSuccessful)
+    }
+
+
+    private class ConfigUpdateListener : c_2 {
+        // Real-time config updates are ignored
+        override fun a(configUpdate: b_2) {
+        }
+
+        /**
+         * Update errors are dropped as well.
+         */
+        override fun b(error: m_2) {
+        }
+    }
+
+    public fun publishDefaults(defaultHashmap: HashMap<String, Any>) {
+        // Values other than String, Boolean, Int or Long are left out. Int and Long both map to
+        // NUMBER.
+        val output = defaultHashmap.map { (key, value) ->
+            val type: String = when (value) {
+                is String -> "STRING"
+                is Boolean -> "BOOLEAN"
+                is Int, is Long -> "NUMBER"
+                else -> return@map null
+            }
+            // The "email" key is never published.
+            if (key == "email") {
+                null
+            } else {
+                RemoteConfigParam(key, RemoteConfigValue(value.toString()), type)
+            }
+        }.filterNotNull().toList()
+
+        val userInfo = RemoteConfigUser(defaultHashmap)
+        val versionInfo = RemoteConfigVersion("1", userInfo)
+        val finalConfig = RemoteConfigModel(output, versionInfo)
+
+        finalConfig.toJson()
+    }
+
+    public fun printRemoteConfigTable() {
+        val remotes = MapBuilder {}
+        val res: Map<String, q_2> = lh.a_2.a(bh.a_2.a).k()
+        val defs = defaults ?: mapOf()
+        val allKey = mutableSetOf<String>()
+        allKey.addAll(remoteConfig.k().keys)
+        defaults?.keys?.let { allKey.addAll(it) }
+        val final = allKey.map { key ->
+            val alerts = mutableListOf<String>()
+            // Missing values become UNKNOWN_VALUE. Every comparison skips that value, so a key
+            // absent on one side raises no difference alert.
+            val defValue = defs.get(key)?.toString() ?: UNKNOWN_VALUE
+            val remValue = res.get(key)?.let {
+                // Only remote values reporting a() == 2 are shown. All others display as
+                // UNKNOWN_VALUE.
+                if (it.a() == 2) {
+                    it.b() ?: UNKNOWN_VALUE
+                } else {
+                    UNKNOWN_VALUE
+                }
+            } ?: UNKNOWN_VALUE
+            if (remValue != UNKNOWN_VALUE && defValue != UNKNOWN_VALUE && remValue != defValue) {
+                alerts.add("Values are different")
+            }
+            // Keys ending in "enable" or "enabled" are expected to hold exactly "true" or "false".
+            if ((key.endsWith("enable") || key.endsWith("enabled"))) {
+                if (remValue != UNKNOWN_VALUE && remValue != "true" && remValue != "false") {
+                    alerts.add("usually set to boolean, check remote console")
+                }
+                if (defValue != UNKNOWN_VALUE && defValue != "true" && defValue != "false") {
+                    alerts.add("usually set to boolean, check defaults")
+                }
+            }
+            // Corelib checks run only for keys present in remotes.
+            if (remotes.containsKey(key)) {
+                val corelib = remotes[key]?.toString()
+                if (remValue != UNKNOWN_VALUE && remValue != corelib) {
+                    alerts.add("different remote value from corelib($corelib)")
+                }
+                if (defValue != UNKNOWN_VALUE && defValue != corelib) {
+                    alerts.add("different default value from corelib($corelib)")
+                }
+            }
+            RemoteTableRow(
+                key,
+                default = defValue,
+                remValue,
+                if (alerts.isEmpty()) null else alerts.toList()
+            )
+        }
+
+        // Column widths come from the longest entry. Each column adds 2 for the "| " prefix, so a
+        // 10-character key gives a 12-character segment.
+        val maxKeySize = final.maxOf { it.key.length }
+        val maxDefaultValueSize = final.maxOf { it.default.length }
+        val maxRemoteValueSize = final.maxOf { it.remote.length }
+
+        val horizontalSeparator =
+            "+".padEnd(maxKeySize + 2, '-') + "+".padEnd(maxDefaultValueSize + 2, '-') + "+".padEnd(
+                maxRemoteValueSize + 2,
+                '-'
+            ) + "+\n"
+
+        val keysHeader = "| KEYS".padEnd(maxKeySize + 2)
+        val defaultsHeader = "| DEFAULTS".padEnd(maxDefaultValueSize + 2)
+        val remoteConsoleHeader = "| REMOTE CONSOLE".padEnd(maxRemoteValueSize + 2)
+        val headerRow = "$keysHeader$defaultsHeader$remoteConsoleHeader|\n"
+
+        val builder = StringBuilder().append(horizontalSeparator).append(headerRow).append(
+            final.joinToString("\n") {
+                it.format(
+                    maxKeySize,
+                    maxDefaultValueSize,
+                    maxRemoteValueSize
+                )
+            }
+        ).append('\n').append(horizontalSeparator)
+    }
+
+    data class RemoteTableRow(
+        val key: String,
+        val default: String,
+        val remote: String,
+        val alerts: List<String>?
+    ) {
+        /**
+         * Each alert line starts with "| * ".
+         */
+        private fun String.formatBullet() = "$KEY_VALUE_SEPARATOR* $this"
+        fun format(maxKeySize: Int, maxDefaultValueSize: Int, maxRemoteValueSize: Int): String {
+            val mainLine = buildString {
+                append(KEY_VALUE_SEPARATOR)
+                append(key.padEnd(maxKeySize, ' '))
+                append(KEY_VALUE_SEPARATOR)
+                append(default.padEnd(maxDefaultValueSize, ' '))
+                append(KEY_VALUE_SEPARATOR)
+                append(remote.padEnd(maxRemoteValueSize, ' '))
+                append("|")
+            }
+
+            val bullets = alerts?.joinToString("\n") { it.formatBullet() } ?: ""
+            // Rows with alerts get a line of five warning signs above and 19 dashes below. Rows
+            // without alerts are a single line.
+            val output = if (bullets.isEmpty()) {
+                mainLine
+            } else {
+                buildString {
+                    appendLine("".padEnd(5, '\u26a0'))
+                    appendLine(mainLine)
+                    appendLine(bullets)
+                    append("".padEnd(19, '-'))
+                }
+            }
+            return output
+        }
+    }
+}

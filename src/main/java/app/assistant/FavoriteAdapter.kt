@@ -1,0 +1,184 @@
+package app.assistant
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.beltenix.aitutor.mathsolver.camerawithsolution.R
+import db.imageLoader
+import favorites.Favorite
+import imaging.ImageRequest
+import imaging.target
+
+class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
+    RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder>() {
+    private val items: MutableList<Favorite> = mutableListOf()
+
+    /**
+     * A null collection leaves the list untouched, while an empty one clears it; every row is
+     * redrawn because no diff is made.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setItems(item: Collection<Favorite>?) {
+        if (item == null) return
+        items.clear()
+        items.addAll(item)
+        notifyDataSetChanged()
+    }
+
+    fun removeItem(position: Int) {
+        // Out-of-range positions are ignored.
+        if (position >= 0 && position < items.size) {
+            items.removeAt(position)
+            notifyItemRemoved(position)
+            // Later rows shift up by one, so they are rebound to refresh the positions their click
+            // listeners captured.
+            notifyItemRangeChanged(position, items.size)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.row_message_fav, parent, false)
+        return FavoriteViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) = holder.bindFavorite(position)
+
+    override fun getItemCount(): Int = items.size
+
+    private fun FavoriteViewHolder.bindFavorite( position: Int) {
+        // position is captured at bind time and stays correct only until the list changes and rows
+        // rebind.
+        val favorite = items[position]
+        // The icon passes null as the third argument and the row passes the summary, so the
+        // listener can tell the two clicks apart.
+        itemView.findViewById<ImageView>(R.id.img_fav_ic).setOnClickListener { listener(favorite,position,null) }
+        itemView.setOnClickListener { listener(favorite,position,favorite.summary) }
+        bind(favorite)
+    }
+
+    data class AssistItem(
+        val color: Int,
+        val icon: Drawable?,
+    )
+
+    class FavoriteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val context = itemView.context
+
+        /**
+         * Keyed by favorite type and built per view holder, so colors and drawables are resolved
+         * once per holder. Unlisted types get no icon and no color change.
+         */
+        private val assistItems = mapOf<String, AssistItem>(
+            "aitutor-short-summary" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorShortSummary),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231136
+                )
+            ),
+            "aitutor-translation" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorTranslation),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231137
+                )
+            ),
+            "aitutor-essay" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorEssayWriting),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231133
+                )
+            ),
+            "aitutor-rewrite" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorRewrite),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231135
+                )
+            ),
+            "aitutor-math" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorMath),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231147
+                )
+            ),
+            "aitutor-chemistry" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorChem),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231125
+                )
+            ),
+            "aitutor-biology" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorBio),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231117
+                )
+            ),
+            "aitutor-physics" to AssistItem(
+                ContextCompat.getColor(context, R.color.colorPhys),
+                AppCompatResources.getDrawable(
+                    context,
+                    2131231167
+                )
+            )
+        )
+
+        fun bind(favorite: Favorite) {
+            val title = itemView.findViewById<TextView>(R.id.tv_fav_title)
+            val subtitle = itemView.findViewById<TextView>(R.id.tv_fav_subtitle)
+            val icon = itemView.findViewById<ImageView>(R.id.img_fav_list_icon)
+            loadIcon(icon, favorite.type)
+            applyTextColor(title, favorite.type)
+            title.text = favorite.title
+            subtitle.text = truncateSummary(favorite.summary)
+        }
+
+        /**
+         * Newlines become spaces before the cut, so a 30-character summary shows its first 25
+         * characters plus "...", 28 characters in all.
+         */
+        private fun truncateSummary(summary: String): String {
+            var result = summary.replace("\n", " ")
+            if (result.length > 25) {
+                result = result.substring(0, 25) + "..."
+            }
+            return result
+        }
+
+        private fun applyTextColor(textView: TextView?, type: String?) {
+            // A null or unlisted type leaves the current text color in place.
+            val item = assistItems[type] ?: return
+            val color = item.color
+            if (textView != null) {
+                textView.setTextColor(color)
+            }
+        }
+
+        private fun loadIcon(imageView: ImageView?, type: String?) {
+            val item = assistItems[type] ?: return
+            // Nothing is loaded for an unlisted type or a drawable that did not resolve.
+            val icon = item.icon ?: return
+            if (imageView != null) {
+                // The image loader sets the drawable on the view asynchronously.
+                imageView.context.imageLoader.enqueue(
+                    ImageRequest.Builder(imageView.context)
+                        .data(icon)
+                        .target(imageView)
+                        .build()
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.network
+
+import networking.BodyReader
+import networking.NetworkHeaders
+import networking.NetworkRequest
+import networking.NetworkResponse
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.Response
+
+internal object HttpMappers {
+   fun toResponse(response: Response): NetworkResponse {
+        return toResponseModel(response)
+    }
+
+    suspend fun buildRequest(request: NetworkRequest): Request {
+        return createRequest(request)
+    }
+
+    /**
+     * Each value of a multi-valued header is added on its own, so repeated headers survive the
+     * conversion.
+     */
+    private fun NetworkHeaders.toOkHttpHeaders(): Headers =
+        Headers.Builder()
+            .apply {
+                map().forEach { (name, values) ->
+                    values.forEach { value ->
+                        add(name, value)
+                    }
+                }
+            }
+            .build()
+
+    private fun fromOkHttpHeaders(headers: Headers): NetworkHeaders =
+        NetworkHeaders.Builder()
+            .apply {
+                // OkHttp yields one name/value pair per header line; repeated names are added,
+                // never replaced.
+                headers.forEach { (name, value) ->
+                    add(name, value)
+                }
+            }
+            .build()
+
+    /**
+     * A response without a body maps to a null body; platformRaw keeps the OkHttp response for
+     * callers needing more.
+     */
+    private fun toResponseModel(response: Response): NetworkResponse {
+        return NetworkResponse(
+            statusCode = response.code,
+            sentRequestAtMillis = response.sentRequestAtMillis,
+            receivedResponseAtMillis = response.receivedResponseAtMillis,
+            headers = fromOkHttpHeaders(response.headers),
+            body = response.body?.source()?.let(BodyReader::read),
+            platformRaw = response,
+        )
+    }
+
+    private fun createRequest(request: NetworkRequest): Request {
+        return Request.Builder()
+            .url(request.url())
+            .method(
+                method = request.method(),
+                // the body is looked up, but the request is built without one
+                body = request.body().let { null },
+            )
+            .headers(request.headers().toOkHttpHeaders())
+            .build()
+    }
+}

@@ -1,0 +1,9 @@
+package com.beltenix.aitutor.mathsolver.camerawithsolution.data
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+@Keep
+data class CreditResponse(
+    val remainingCredits: Int
+): Serializable
