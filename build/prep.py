@@ -1,0 +1,119 @@
+#!/usr/bin/env python3
+"""The Android step that Maven runs before compiling (see README.md).
+
+After `dependency:copy-dependencies -DincludeTypes=aar` has put every AAR into target/aar/:
+1. unpacks each AAR's classes.jar and libs/*.jar into target/classes;
+2. rewrites the AARs' res/ so that Debian's aapt (aapt1, SDK 29 framework) accepts what aapt2 wrote;
+3. runs aapt once over the app's res and every AAR's res, writing every R class to
+   target/generated-sources/r and the resource table to target/resources.ap_;
+4. puts back into the R styleables the android: attrs that step 2 dropped;
+5. writes the Robolectric test config that points at the resource table and the manifest;
+6. while build/pending.txt lists files of src/main/java that cannot compile yet, copies
+   src/main/java without them to target/main-src, which the compilers read instead.
+"""
+import glob, os, re, shutil, subprocess, zipfile
+
+T = 'target'
+X = f'{T}/aar-x'
+FW = '/usr/share/android-framework-res/framework-res.apk'
+NEWER_ATTRS = {'lStar': 0x01010647}  # android:attr ids from SDK 31+, as android-all 35 has them
+APP_PACKAGE = 'com.beltenix.aitutor.mathsolver.camerawithsolution'
+OWN_PACKAGES = ['ads', 'core']  # R classes that the code names in other packages
+
+shutil.rmtree(X, ignore_errors=True)
+os.makedirs(f'{T}/classes', exist_ok=True)
+dump = subprocess.run(['aapt', 'dump', 'resources', FW], capture_output=True, text=True).stdout
+fw_attrs = set(re.findall(r'android:attr/(\w+)', dump))
+
+libs = []
+for aar in sorted(glob.glob(f'{T}/aar/*.aar')):
+    d = os.path.join(X, os.path.basename(aar)[:-4])
+    zipfile.ZipFile(aar).extractall(d)
+    for jar in [f'{d}/classes.jar'] + glob.glob(f'{d}/libs/*.jar'):
+        if not os.path.exists(jar):
+            continue
+        with zipfile.ZipFile(jar) as z:
+            for n in z.namelist():
+                if n.endswith('/') or (n.startswith('META-INF/') and not (
+                        n.startswith('META-INF/services/') or n.endswith('.kotlin_module'))):
+                    continue
+                z.extract(n, f'{T}/classes')
+    if os.path.isdir(f'{d}/res') and os.listdir(f'{d}/res'):
+        package = re.search(r'package="([^"]+)"', open(f'{d}/AndroidManifest.xml').read()).group(1)
+        libs.append((f'{d}/res', package))
+
+for folder in glob.glob(f'{X}/*/res/*'):
+    version = re.search(r'-v(\d+)$', folder)
+    if folder.endswith('/navigation') or (version and int(version.group(1)) > 29):
+        shutil.rmtree(folder)
+
+macros, dropped = {}, {}
+for f in glob.glob(f'{X}/*/res/values*/*.xml'):
+    for m in re.finditer(r'<macro name="([^"]+)">\s*(.*?)\s*</macro>', open(f, encoding='utf-8').read(), re.S):
+        macros[m.group(1)] = m.group(2)
+
+def styleable(m):
+    body, name = m.group(0), m.group(1).replace('.', '_')
+    def keep(a):
+        if a.group(1) in fw_attrs:
+            return a.group(0)
+        dropped.setdefault(name, set()).add(a.group(1))
+        return ''
+    return re.sub(r'\s*<attr name="android:(\w+)"\s*/>', keep, body)
+
+for f in glob.glob(f'{X}/*/res/*/*.xml'):
+    s = old = open(f, encoding='utf-8').read()
+    s = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', s)
+    s = re.sub(r'<macro name="[^"]*">.*?</macro>', '', s, flags=re.S)
+    s = re.sub(r'@macro/([\w.]+)', lambda m: macros[m.group(1)], s)
+    s = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', s)
+    s = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>', r'<item type="dimen" name="\1" format="fraction">\2</item>', s)
+    s = re.sub(r'<declare-styleable name="([^"]+)".*?</declare-styleable>', styleable, s, flags=re.S)
+    s = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', lambda m: m.group(0) if m.group(1) in fw_attrs else '', s)
+    if '/values' not in f:
+        s = s.replace('"@id/', '"@+id/')
+    if s != old:
+        open(f, 'w', encoding='utf-8').write(s)
+
+gen = f'{T}/generated-sources/r'
+os.makedirs(gen, exist_ok=True)
+cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', 'src/main/AndroidManifest.xml',
+       '-S', 'src/main/res', '-A', 'src/main/assets']
+for res, _ in libs:
+    cmd += ['-S', res]
+cmd += ['-I', FW, '--extra-packages', ':'.join(OWN_PACKAGES + [p for _, p in libs]), '-F', f'{T}/resources.ap_']
+subprocess.run(cmd, check=True)
+
+for rj in glob.glob(f'{gen}/**/R.java', recursive=True):
+    src = old = open(rj).read()
+    for name, attrs in dropped.items():
+        m = re.search(r'public static final int\[\] ' + name + r' = \{([^}]*)\};', src)
+        if not m:
+            continue
+        ids = [int(x, 16) for x in re.findall(r'0x[0-9a-f]+', m.group(1))]
+        new = sorted(set(ids + [NEWER_ATTRS[a] for a in attrs]))
+        src = src.replace(m.group(0), 'public static final int[] ' + name + ' = {' + ', '.join(map(hex, new)) + '};')
+        src = re.sub(r'(public static final int ' + name + r'_\w+ = )(\d+);',
+                     lambda f: f.group(1) + str(new.index(ids[int(f.group(2))])) + ';', src)
+        extra = ''.join(f'public static final int {name}_android_{a} = {new.index(NEWER_ATTRS[a])};\n        '
+                        for a in sorted(attrs))
+        src = src.replace('public static final int[] ' + name + ' = {', extra + 'public static final int[] ' + name + ' = {', 1)
+    if src != old:
+        open(rj, 'w').write(src)
+
+os.makedirs(f'{T}/test-classes/com/android/tools', exist_ok=True)
+with open(f'{T}/test-classes/com/android/tools/test_config.properties', 'w') as out:
+    out.write(f'android_resource_apk={os.path.abspath(T)}/resources.ap_\n'
+              f'android_merged_manifest={os.path.abspath("src/main/AndroidManifest.xml")}\n'
+              f'android_custom_package={APP_PACKAGE}\n')
+
+shutil.rmtree(f'{T}/main-src', ignore_errors=True)
+os.makedirs(f'{T}/main-src', exist_ok=True)
+if os.path.exists('build/pending.txt'):
+    pending = {l.strip() for l in open('build/pending.txt') if l.strip() and not l.startswith('#')}
+    for root, _, names in os.walk('src/main/java'):
+        for n in names:
+            f = os.path.join(root, n)
+            if os.path.relpath(f, 'src/main/java') not in pending:
+                os.makedirs(os.path.join(f'{T}/main-src', os.path.relpath(root, 'src/main/java')), exist_ok=True)
+                shutil.copy(f, os.path.join(f'{T}/main-src', os.path.relpath(f, 'src/main/java')))
