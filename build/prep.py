@@ -78,7 +78,7 @@ for f in glob.glob(f'{X}/*/res/*/*.xml'):
 gen = f'{T}/generated-sources/r'
 os.makedirs(gen, exist_ok=True)
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', 'src/main/AndroidManifest.xml',
-       '-S', 'src/main/res', '-A', 'src/main/assets']
+       '-S', 'src/main/res'] + (['-A', 'src/main/assets'] if os.path.isdir('src/main/assets') else [])
 for res, _ in libs:
     cmd += ['-S', res]
 cmd += ['-I', FW, '--extra-packages', ':'.join(OWN_PACKAGES + [p for _, p in libs]), '-F', f'{T}/resources.ap_']
