@@ -5,7 +5,7 @@ import formats.AdBinder
 /**
  * Base class to normalize the way ads are bound
  */
-internal abstract class AdBinderBase(protected val binder: AdBinder) {
+abstract class AdBinderBase(val binder: AdBinder) {
 
     /**
      * This is called once, lazily, on the first read of ad.

@@ -9,13 +9,13 @@ import ads.util.AdLoadListener
 import ads.util.NetworkState
 import ads.util.RemoteConfigManager
 import ads.util.isAppDebuggable
-import di.AdFactory
+import adcore.AdFactory
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import adunits.AdIdsFactory
-import adunits.TestAdIds
+import adcore.AdIdsFactory
+import adcore.TestAdIds
 import formats.AdBinder
 import formats.AppOpenAdLoader
 import formats.InterstitialAd
@@ -30,7 +30,7 @@ abstract class AdController(val key: String) {
     /**
      * AdFactory.instance() is not called until adFactory is first read.
      */
-    private val adProvider = lazy { AdFactory.instance() }
+    private val adProvider = lazy { AdIdsFactory.getInstance() }
     val testIdProvider: TestAdIds by lazy { AdIdsFactory.testIds() }
 
     /**
@@ -191,7 +191,7 @@ abstract class AdController(val key: String) {
     /**
      * Create a Interstitial ad instance
      */
-    protected fun createInterstitialAd(
+    fun createInterstitialAd(
         activity: Activity,
         enableKey: String?,
         adLoadListener: AdLoadListener?,
@@ -215,7 +215,7 @@ abstract class AdController(val key: String) {
     /**
      * Create a rewarded ad instance
      */
-    protected fun createRewardedAd(
+    fun createRewardedAd(
         activity: Activity,
         enableKey: String?,
         adLoadListener: AdLoadListener?,
@@ -267,9 +267,9 @@ abstract class AdController(val key: String) {
         if (rewardedAd != null) {
             rewardedAd.show(activity, adUnitId) {
                 // isRewarded is read before release().
-                val result = rewardedAd.isRewarded
+                val result = rewardedAd.isRewardGranted()
                 // notify that a fullscreen reward was shown and the user should be rewarded
-                rewardedAd.release()
+                rewardedAd.resetReward()
                 Logger.info("REWARDED", "rewarded = $result")
                 onCompleted(result)
             }
@@ -352,7 +352,7 @@ abstract class AdController(val key: String) {
 
         // runnable serves both as completed, when no ad is created, and as the after-show
         // callback.
-        createInterstitialAd(activity, enableKey, AdLoadListener(adUnitId), runnable)?.showWithFrequency(
+        createInterstitialAd(activity, enableKey, AdLoadListener(adUnitId), runnable)?.showWithLimit(
             activity,
             frequency,
             adUnitId,
@@ -425,15 +425,16 @@ abstract class AdController(val key: String) {
      * @param enableKey is the key in Remote config to load this ad type otherwise wil not be shown
      * @param listener the hook to know when a native ad has been loaded
      */
-    protected fun loadNative(
+    fun loadNative(
         activity: Activity,
         view: LinearLayout?,
         binder: AdBinder,
         enableKey: String?,
-        listener: ((loaded: Boolean) -> Unit)? = null
+        listener: ((loaded: Boolean) -> Unit)? = null,
+        initConfig: (AdShowConfig.Builder.() -> Unit)? = null
     ) {
         // The enable check is passed as a lambda, so the native ad evaluates it itself rather than
         // it being fixed now.
-        createNativeAd(activity, enableKey, binder)?.load(activity, { isAdEnabled(enableKey) }, view, listener)
+        createNativeAd(activity, enableKey, binder)?.load(activity, { isAdEnabled(enableKey) }, view, listener, initConfig)
     }
 }

@@ -14,7 +14,7 @@ abstract class AppOpenAd(
     /**
      * Every subclass reports APP_OPEN as its format.
      */
-    override val adType = AdFormat.APP_OPEN
+    override val format = AdFormat.APP_OPEN
 
     /**
      * after this threshold if the ad didnt load it wont be showed

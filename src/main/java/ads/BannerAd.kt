@@ -9,5 +9,5 @@ abstract class BannerAd(
     /**
      * Every subclass reports BANNER as its format.
      */
-    override val adType = AdFormat.BANNER
+    override val format = AdFormat.BANNER
 }

@@ -12,7 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import stream.StreamError
+import model.StreamError
 import java.io.ByteArrayOutputStream
 
 class MessageRepository(private val context: Context) {
@@ -67,7 +67,7 @@ class MessageRepository(private val context: Context) {
 
             if (!response.isSuccessful)
                 return@withContext arrayListOf(
-                    StreamResponse(stream = StreamError(response.message().toString()))
+                    StreamResponse(error = StreamError(response.message().toString()))
                 )
 
             response.body()?.let { responseBody ->
@@ -92,7 +92,7 @@ class MessageRepository(private val context: Context) {
             }
         } catch (e: Exception) {
             Log.e("AppRepository", "Error: ${e.message}}")
-            return@withContext arrayListOf(StreamResponse(stream = StreamError(e.message.toString())))
+            return@withContext arrayListOf(StreamResponse(error = StreamError(e.message.toString())))
         }
     }
 }

@@ -1,7 +1,7 @@
 package paywall
 
-import adids.AdIdsFactory
-import ads.AdFactory
+import adcore.AdIdsFactory
+import factory.AdFactory
 import android.content.Context
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import com.android.billingclient.api.ProductDetails
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
-import config.RemoteConfigWrapper
+import ads.util.RemoteConfigManager as RemoteConfigWrapper
 import core.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -28,8 +28,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import subscribe.SubscribeUI
-import subscription.PurchaseData
-import subscription.RequestResult
+import billing.SubscriptionDetail as PurchaseData
+import billing.CheckResult as RequestResult
 import subscription.UserInfo
 
 /**
@@ -161,8 +161,8 @@ abstract class PaywallController {
         // state and re-enables nothing.
         if (userInfo.isPremium) {
             CoreSharedPreferences.tryInit(context)
-            NotificationPrefs.setEnabled(context, false)
-            NotificationScheduler.schedule(context, false)
+            NotificationPrefs.setNotificationsEnabled(context, false)
+            NotificationScheduler.setNotificationEnabled(context, false)
             AdFactory.getInstance().setAdVisibility(8, true)
             AdFactory.getInstance().clear()
         }

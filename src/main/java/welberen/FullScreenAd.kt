@@ -1,4 +1,4 @@
-package welberen
+package ads
 
 import adstate.AdLoadState
 import android.app.Activity
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 abstract class FullScreenAd(
     adUnitId: String,
-) : AdBase(adUnitId), adapi.FullScreenAd {
+) : AdBase(adUnitId), formats.FullScreenAd {
 
     companion object ListenerHolder {
         var showCallback: ((WeakReference<Activity>, AdFormat) -> Unit)? = null

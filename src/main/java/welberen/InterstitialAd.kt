@@ -1,8 +1,8 @@
-package welberen
+package ads
 
 abstract class InterstitialAd(
     adUnitId: String,
-) : FullScreenAd(adUnitId), adapi.InterstitialAd {
+) : FullScreenAd(adUnitId), formats.InterstitialAd {
 
     init {
         // Interstitials start a new load once a shown ad closes.

@@ -1,6 +1,6 @@
-package welberen
+package ads
 
-import adapi.AdBinder
+import formats.AdBinder
 import android.app.Activity
 import android.widget.LinearLayout
 import ads.util.AppUtils
@@ -8,12 +8,12 @@ import ads.util.AppUtils
 abstract class NativeAd(
     adUnit: String,
     private val binder: AdBinderBase,
-) : BaseBannerAd(adUnit), adapi.NativeAd {
+) : BaseBannerAd(adUnit), formats.NativeAd {
 
     /**
      * The view is built by the binder on the first read of adView, not at construction.
      */
-    private val adViewLazy = lazy { binder.getAd() }
+    private val adViewLazy = lazy { binder.ad }
 
     override val format: AdFormat = AdFormat.NATIVE
     val adView by adViewLazy

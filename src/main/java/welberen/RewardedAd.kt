@@ -1,8 +1,8 @@
-package welberen
+package ads
 
 abstract class RewardedAd(
     adUnitId: String,
-) : FullScreenAd(adUnitId), adapi.RewardedAd {
+) : FullScreenAd(adUnitId), formats.RewardedAd {
 
     init {
         // Rewarded ads are not reloaded after a show; the caller must load again.

@@ -13,8 +13,8 @@ import ads.text.ColorTextHelper
 /**
  * Checks whether the activity is alive
  */
-fun isActivityAlive(activity: Activity?): Boolean {
-    return activity != null && !activity.isDestroyed
+fun Activity?.isActivityAlive(): Boolean {
+    return this != null && !isDestroyed
 }
 
 /**
@@ -59,4 +59,18 @@ fun Context.isAppDebuggable() : Boolean {
 fun ApplicationInfo.hasDebugFlag() : Boolean {
     // Named infix calls bind tighter than !=, so this reads as (flags and FLAG_DEBUGGABLE) != 0.
     return flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+}
+
+/** The functions above as the ad library calls them; colours are read from remote config by key. */
+object AppUtils {
+    fun isActivityAlive(activity: Activity?): Boolean = activity.isActivityAlive()
+
+    fun isActivityValid(activity: Activity?): Boolean = activity.isActivityAlive() && activity?.isFinishing == false
+
+    fun parseColorOrNull(colorKey: String): Int? = ads.util.parseColorOrNull(RemoteConfigManager.getString(colorKey))
+
+    fun parseColorOrDefault(key: String, default: Int): Int =
+        ads.util.parseColorOrDefault(RemoteConfigManager.getString(key), default)
+
+    fun isAppDebuggable(context: Context): Boolean = context.isAppDebuggable()
 }

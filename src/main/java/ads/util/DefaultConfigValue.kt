@@ -1,22 +1,22 @@
 package ads.util
 
-import gh.q_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
-class DefaultConfigValue(val defaults: HashMap<String, Any>?, val key: String) : q_2 {
+class DefaultConfigValue(val defaults: HashMap<String, Any>?, val key: String) : FirebaseRemoteConfigValue {
     /**
      * Always 1, never the 0 that getValue2 replaces with a default.
      */
-    override fun a(): Int {
+    override fun getSource(): Int {
         return 1
     }
 
-    override fun b(): String {
+    override fun asString(): String {
         // Returns "" for a missing key or null defaults. A non-String value throws
         // ClassCastException.
         return defaults?.get(key) as String? ?: ""
     }
 
-    override fun c(): Long {
+    override fun asLong(): Long {
         // Int values are widened to Long. Missing keys and any other type give 0.
         when (val defValue = defaults?.get(key)) {
             is Int -> {
@@ -33,7 +33,11 @@ class DefaultConfigValue(val defaults: HashMap<String, Any>?, val key: String) :
         }
     }
 
-    override fun d(): Boolean {
+    override fun asBoolean(): Boolean {
         return defaults?.get(key) as Boolean? ?: false
     }
+
+    override fun asDouble(): Double = asLong().toDouble()
+
+    override fun asByteArray(): ByteArray = asString().toByteArray()
 }

@@ -1,15 +1,15 @@
 package ads.util
 
-import ads.navigation.DestinationRoute
-import ads.navigation.NavDirections
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.DialogFragmentNavigator.Destination as DestinationRoute
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 
-fun Fragment.navigateWhenResumed(data: Any?, navDirection: (Any?) -> NavDirections?) {
+fun <T> Fragment.navigateWhenResumed(data: T, navDirection: T.() -> NavDirections?) {
     // Waits until the fragment is resumed before navigating.
     lifecycleScope.launch {
         lifecycle.withResumed {
@@ -39,4 +39,11 @@ fun Fragment.navigateWhenResumed(data: Any?, navDirection: (Any?) -> NavDirectio
             }
         }
     }
+}
+
+/** Navigates at once, only when the current destination holds the direction's action. */
+fun <T> Fragment.safeNavigateTo(data: T, navDirection: T.() -> NavDirections?) {
+    val direction = navDirection.invoke(data) ?: return
+    val navController = findNavController()
+    if (navController.currentDestination?.getAction(direction.actionId) != null) navController.navigate(direction)
 }

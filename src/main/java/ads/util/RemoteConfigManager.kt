@@ -1,19 +1,22 @@
 package ads.util
 
-import ads.core.Logger
-import ads.core.MapBuilder
+import logging.Logger
+import maps.MapBuilders
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
-import gh.b_2
-import gh.c_2
-import gh.k_2
-import gh.m_2
-import gh.p_2
-import gh.q_2
-import kf.g_2
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.ParametersBuilder
+import com.google.firebase.analytics.analytics
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
+import com.google.firebase.remoteconfig.remoteConfig
 import java.util.concurrent.TimeUnit
 
 public object RemoteConfigManager {
@@ -26,19 +29,19 @@ public object RemoteConfigManager {
      */
     public var debugBuild: Boolean = true
     public var defaults: HashMap<String, Any>? = null
-    public lateinit var remoteConfig: k_2
+    public lateinit var remoteConfig: FirebaseRemoteConfig
     public inline fun getBoolean(key: String): Boolean {
         val value = getValue2(key, "getBoolean")
-        return if (value is q_2) {
-            value.d()
+        return if (value is FirebaseRemoteConfigValue) {
+            value.asBoolean()
         } else {
             value as Boolean
         }
     }
 
-    public fun initRemoteConfig(): k_2 {
-        this.remoteConfig = k_2.l()
-        val defaultBuilder: p_2.b_2 = p_2.b_2()
+    public fun initRemoteConfig(): FirebaseRemoteConfig {
+        this.remoteConfig = FirebaseRemoteConfig.getInstance()
+        val defaultBuilder: FirebaseRemoteConfigSettings.Builder = FirebaseRemoteConfigSettings.Builder()
         // Debug builds use a minimum fetch interval of 0, so every fetch goes to the server. Other
         // builds use 3600 seconds.
         val minimumFetchIntervalInSeconds: Long = if (this.debugBuild) {
@@ -46,21 +49,21 @@ public object RemoteConfigManager {
         } else {
             TimeUnit.HOURS.toSeconds(1L)
         }
-        val defaultConfigSettings2: p_2 = defaultBuilder.d(10L)
-            .e(minimumFetchIntervalInSeconds)
-            .c()
-        this.remoteConfig.y(defaultConfigSettings2)
+        val defaultConfigSettings2: FirebaseRemoteConfigSettings = defaultBuilder.setFetchTimeoutInSeconds(10L)
+            .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
+            .build()
+        this.remoteConfig.setConfigSettingsAsync(defaultConfigSettings2)
         // Throws if defaults is still null. init assigns defaults before calling this method.
         val defaultsMap = this.defaults!!
-        this.remoteConfig.A(defaultsMap)
-        this.remoteConfig.h(ConfigUpdateListener())
+        this.remoteConfig.setDefaultsAsync(defaultsMap)
+        this.remoteConfig.addOnConfigUpdateListener(ConfigUpdateListener())
         return this.remoteConfig
     }
 
     public inline fun getLong(key: String): Long {
         val value = getValue2(key, "getLong")
-        return if (value is q_2) {
-            value.c()
+        return if (value is FirebaseRemoteConfigValue) {
+            value.asLong()
         } else {
             value as Long
         }
@@ -68,8 +71,8 @@ public object RemoteConfigManager {
 
     public inline fun getString(key: String): String {
         val value = getValue2(key, "getString")
-        return if (value is q_2) {
-            value.b()
+        return if (value is FirebaseRemoteConfigValue) {
+            value.asString()
         } else {
             value as String
         }
@@ -88,10 +91,10 @@ public object RemoteConfigManager {
                 throw NullPointerException()
             }
 
-            val value: q_2 = this.remoteConfig.q(key)
+            val value: FirebaseRemoteConfigValue = this.remoteConfig.getValue(key)
             // When q(key) reports a() == 0, the local default is returned instead, so callers
             // always receive a value.
-            return if (value.a() == 0) DefaultConfigValue(
+            return if (value.source == 0) DefaultConfigValue(
                 this.defaults,
                 key
             ) else value
@@ -108,13 +111,13 @@ public object RemoteConfigManager {
         if (this.debugBuild) {
             this.publishDefaults(defaultHashmap)
         }
-        g_2.s(context)
+        FirebaseApp.initializeApp(context)
         CoreSharedPreferences.init(context)
     }
 
     public fun fetch(onSuccess: (Boolean) -> Unit) {
         val startTime = System.currentTimeMillis()
-        this.remoteConfig.j().addOnCompleteListener { task ->
+        this.remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             this.onFetchComplete(startTime, onSuccess, task)
         }
     }
@@ -129,24 +132,24 @@ public object RemoteConfigManager {
         // 150000 becomes 120000.
         val loadTime = (System.currentTimeMillis() - startTime).coerceIn(0L, 120000L)
         Logger.log("REMOTE", "remote_config_load_time:$loadTime")
-        val analytics: FirebaseAnalytics = qf.a_2.a(bh.a_2.a)
-        val params = qf.b_2()
-        params.c("time", loadTime)
-        analytics.logEvent("remote_config_load_time", params.a())
+        val analytics: FirebaseAnalytics = Firebase.analytics
+        val params = ParametersBuilder()
+        params.param("time", loadTime)
+        analytics.logEvent("remote_config_load_time", params.bundle)
         // Called with false on failure, after the load time has been logged either way.
         onSuccess(task.isSuccessful)
     }
 
 
-    private class ConfigUpdateListener : c_2 {
+    private class ConfigUpdateListener : com.google.firebase.remoteconfig.ConfigUpdateListener {
         // Real-time config updates are ignored
-        override fun a(configUpdate: b_2) {
+        override fun onUpdate(configUpdate: ConfigUpdate) {
         }
 
         /**
          * Update errors are dropped as well.
          */
-        override fun b(error: m_2) {
+        override fun onError(error: FirebaseRemoteConfigException) {
         }
     }
 
@@ -176,11 +179,11 @@ public object RemoteConfigManager {
     }
 
     public fun printRemoteConfigTable() {
-        val remotes = MapBuilder {}
-        val res: Map<String, q_2> = lh.a_2.a(bh.a_2.a).k()
+        val remotes = MapBuilders.defaultMap {}
+        val res: Map<String, FirebaseRemoteConfigValue> = Firebase.remoteConfig.all
         val defs = defaults ?: mapOf()
         val allKey = mutableSetOf<String>()
-        allKey.addAll(remoteConfig.k().keys)
+        allKey.addAll(remoteConfig.all.keys)
         defaults?.keys?.let { allKey.addAll(it) }
         val final = allKey.map { key ->
             val alerts = mutableListOf<String>()
@@ -190,8 +193,8 @@ public object RemoteConfigManager {
             val remValue = res.get(key)?.let {
                 // Only remote values reporting a() == 2 are shown. All others display as
                 // UNKNOWN_VALUE.
-                if (it.a() == 2) {
-                    it.b() ?: UNKNOWN_VALUE
+                if (it.source == 2) {
+                    it.asString() ?: UNKNOWN_VALUE
                 } else {
                     UNKNOWN_VALUE
                 }

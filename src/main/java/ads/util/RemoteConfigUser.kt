@@ -1,7 +1,7 @@
 package ads.util
 
 data class RemoteConfigUser(
-    val map: HashMap<String, Any?>
+    val map: Map<String, Any?>
 ) {
     fun toJson(): String {
         // A missing email key gives an empty string. A key mapped to null prints as "null".

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.mikepenz.fastadapter.FastAdapter;
+
 public abstract class AbstractItem implements ItemAdapter {
   /**
    * Stays -1 until setPosition is called.

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.mikepenz.fastadapter.FastAdapter;
+
 /**
  * Position and owning adapter are set from outside through the setters.
  */

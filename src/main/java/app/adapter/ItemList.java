@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.mikepenz.fastadapter.IAdapterNotifier;
+
 import java.util.List;
 
 public interface ItemList {
@@ -13,5 +15,5 @@ public interface ItemList {
   /**
    * Inserts items starting at position and reports through the given callback.
    */
-  void addItems(List items, int position, ItemListener callback);
+  void addItems(List items, int position, IAdapterNotifier callback);
 }

@@ -10,9 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import ads.AdShowConfig
 import ads.util.AppUtils
-import advertising.AdFactory
+import factory.AdFactory
 import app.binding.LocalExitDialogBinding
-import nativeads.NativeAdLoader
+import admost.AdmostAdController
+import formats.AdBinder
 
 class ExitDialogFragment : DialogFragment() {
 
@@ -31,7 +32,7 @@ class ExitDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only when the dialog first shows.
-        AdFactory.getInstance().update(0,true)
+        AdFactory.getInstance().setAdVisibility(0,true)
 
     }
 
@@ -72,7 +73,7 @@ class ExitDialogFragment : DialogFragment() {
 
         // Confirming finishes the host activity, not just this dialog.
         binding.yes.setOnClickListener {
-            AdFactory.getInstance().onExit()
+            AdFactory.getInstance().clear()
             requireActivity().finish()
         }
 
@@ -88,10 +89,10 @@ class ExitDialogFragment : DialogFragment() {
         // The native ad loads only into a valid AppCompatActivity host; otherwise the container is
         // left empty.
         if (AppUtils.isActivityValid(parentActivity) && parentActivity is AppCompatActivity) {
-            NativeAdLoader("admost_native_large_id").loadNative(
+            AdmostAdController("admost_native_large_id").loadNative(
                 parentActivity,
                 exactAd,
-                AdShowConfig(-1),
+                AdBinder(-1),
                 "admost_native_large_enabled",
             ) {
                 setLayoutStyle(0)

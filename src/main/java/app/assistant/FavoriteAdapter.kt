@@ -11,10 +11,10 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
-import db.imageLoader
-import favorites.Favorite
-import imaging.ImageRequest
-import imaging.target
+import coil3.imageLoader
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites as Favorite
+import coil3.request.ImageRequest
+import coil3.request.target
 
 class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
     RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder>() {
@@ -59,7 +59,7 @@ class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
         // The icon passes null as the third argument and the row passes the summary, so the
         // listener can tell the two clicks apart.
         itemView.findViewById<ImageView>(R.id.img_fav_ic).setOnClickListener { listener(favorite,position,null) }
-        itemView.setOnClickListener { listener(favorite,position,favorite.summary) }
+        itemView.setOnClickListener { listener(favorite,position,favorite.text) }
         bind(favorite)
     }
 
@@ -141,7 +141,7 @@ class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
             loadIcon(icon, favorite.type)
             applyTextColor(title, favorite.type)
             title.text = favorite.title
-            subtitle.text = truncateSummary(favorite.summary)
+            subtitle.text = truncateSummary(favorite.text)
         }
 
         /**

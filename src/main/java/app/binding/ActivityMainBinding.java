@@ -160,9 +160,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from another package's R class. The lookup succeeds only if the toolbar in
-      // activity_main carries that same id value.
-      id = com.ironsource.sdk.mediation.R.id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -123,9 +123,7 @@ public final class ActivitySplashBinding implements ViewBinding {
         break missingId;
       }
 
-      // The text id is resolved from another package's R class. The TextView in activity_splash
-      // must carry that same value.
-      id = com.adapty.R.id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

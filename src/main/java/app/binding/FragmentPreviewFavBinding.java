@@ -133,9 +133,7 @@ public final class FragmentPreviewFavBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from the admost.sdk.fairads R class, not the app's own R, so the
-            // layout must use that library id for this view.
-            id = admost.sdk.fairads.R.id.container;
+            id = R.id.container;
             @Nullable RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ironsource.sdk.mediation.R;
+import com.beltenix.aitutor.mathsolver.camerawithsolution.R;
 
 /**
  * Binding for the exit dialog layout: a WebView field named image, no and yes text views, a body
@@ -62,8 +62,6 @@ public final class LocalExitDialogBinding implements ViewBinding {
   @NonNull
   public static LocalExitDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout comes from the app's R, written out in full because the imported R is another
-    // package's class.
     View root = inflater.inflate(
         com.beltenix.aitutor.mathsolver.camerawithsolution.R.layout.local_exit_dialog,
         parent, false);
@@ -78,8 +76,6 @@ public final class LocalExitDialogBinding implements ViewBinding {
     int id;
     // The first failed lookup ends the block, leaving id set to the view that could not be found.
     missingId: {
-      // IDs here come from three different R classes. Lookup matches by integer value only, so
-      // each constant must equal the ID the inflated layout actually carries.
       id = R.id.body;
       TextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
@@ -92,7 +88,7 @@ public final class LocalExitDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.bytedance.R.id.image;
+      id = R.id.image;
       WebView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -1,11 +1,11 @@
 package app.config2
 
-import bh.a_2
-import gh.k_2
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
- * The receiver is never read; the result comes only from k_2.l().
+ * The receiver is never read; the result comes only from FirebaseRemoteConfig.getInstance().
  */
-fun a_2.getRemoteConfig(): k_2 {
-    return k_2.l()
+fun Firebase.getRemoteConfig(): FirebaseRemoteConfig {
+    return FirebaseRemoteConfig.getInstance()
 }

@@ -2,8 +2,8 @@ package app.history
 
 import android.content.Context
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.AppDatabase
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.ToolSessions
-import favorites.FavoriteEntity
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,25 +16,25 @@ class HistoryRepository(private val context: Context) {
      * Returns -1 after a removal, 1 after an insert, or null when the context is gone.
      */
     suspend fun saveRecord(
-        session: ToolSessions.Session
+        session: MessagesAdapter.Message
     ): Int? = withContext(Dispatchers.IO) {
         // Returns null before any database access once the weak reference has been cleared.
         contextRef.get() ?: return@withContext null
 
-        val type = session.toolType
+        val type = session.streamType
         val label = labelFor(type)
 
-        val favorite = FavoriteEntity(
-            toolType = type,
-            toolLabel = label,
-            snapshotJson = session.snapshotJson
+        val favorite = Favorites(
+            type = type,
+            title = label,
+            text = session.message
         )
         val dao = AppDatabase.getDatabase(context).favoriteDao()
         var sign = 1
 
-        // The lookup uses the session's favoriteKey, not the entity built above, so an existing
+        // The lookup uses the session's id, not the entity built above, so an existing
         // record is removed whatever its label or snapshot.
-        val exists = dao.findByKey(session.favoriteKey)
+        val exists = dao.findByKey(session.id)
 
         if (exists != null) {
             dao.delete(exists)
@@ -42,7 +42,7 @@ class HistoryRepository(private val context: Context) {
         } else {
             // The new row id is written back so the session refers to the stored record.
             val id = dao.insert(favorite)
-            session.favoriteId = id
+            session.id = id
 
         }
         return@withContext sign

@@ -8,7 +8,7 @@ import com.adapty.Adapty
 import com.adapty.errors.AdaptyError
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import java.lang.ref.WeakReference
-import paywall.SubscribeManager
+import paywall.PaywallManager as SubscribeManager
 
 class AdaptyUuidChecker(private val context: Context) {
     private val contextRef = WeakReference(context)

@@ -3,22 +3,22 @@ package app.identity
 import android.util.Log
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseUser
-import tf.p_2
+import com.google.firebase.auth.GetTokenResult
 
 class FirebaseTokenGetter(private val user: FirebaseUser) {
 
     fun fetchToken(callback: (String?) -> Unit) {
         // The result arrives asynchronously through the completion listener, not as a return
         // value.
-        user.f(true).addOnCompleteListener { task ->
+        user.getIdToken(true).addOnCompleteListener { task ->
             onTokenTaskComplete(callback, task)
         }
     }
 
-    private fun onTokenTaskComplete(callback: (String?) -> Unit, task: Task<p_2>) {
+    private fun onTokenTaskComplete(callback: (String?) -> Unit, task: Task<GetTokenResult>) {
         if (task.isSuccessful) {
-            Log.d(TAG, "token success ${task.result.c()}")
-            callback(task.result.c())
+            Log.d(TAG, "token success ${task.result.token}")
+            callback(task.result.token)
         } else {
             // On failure the caller gets null and the task exception is dropped.
             callback(null)

@@ -9,13 +9,13 @@ class FirebaseUserGetter {
 
     fun getOrSignInUser(result: (FirebaseUser?, Exception?) -> Unit) {
         // An existing user is delivered synchronously, without signing in again.
-        val currentUser = FirebaseAuth.getInstance().c()
+        val currentUser = FirebaseAuth.getInstance().currentUser
 
         if (currentUser != null) {
             result(currentUser, null)
         } else {
             // Otherwise the result comes later, from the completion listener.
-            FirebaseAuth.getInstance().i()
+            FirebaseAuth.getInstance().signInAnonymously()
                 .addOnCompleteListener { task ->
                     onSignInComplete(result, task)
                 }
@@ -30,7 +30,7 @@ class FirebaseUserGetter {
         if (task.isSuccessful) {
             Log.d(TAG, "signInAnonymously:success")
             // Reads the user from FirebaseAuth again rather than from the task result.
-            result(FirebaseAuth.getInstance().c(), null)
+            result(FirebaseAuth.getInstance().currentUser, null)
         } else {
             Log.w(TAG, "signInAnonymously:failure", task.exception)
             // On failure the user is always null.

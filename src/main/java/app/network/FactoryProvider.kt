@@ -1,25 +1,27 @@
 package app.network
 
-import db.Uri2
-import fetching.DefaultFactories
-import networking.NetworkClientFactory
-import services.ClientFactoryProvider
+import coil3.Uri
+import coil3.annotation.InternalCoilApi
+import coil3.network.NetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
+import coil3.util.FetcherServiceLoaderTarget
 import kotlin.reflect.KClass
 
-class FactoryProvider : ClientFactoryProvider{
+@OptIn(InternalCoilApi::class)
+class FactoryProvider : FetcherServiceLoaderTarget<Uri> {
 
-    override fun type(): KClass<*> {
-       return Uri2::class
+    override fun type(): KClass<Uri> {
+       return Uri::class
     }
 
     /**
      * Fixed priority of 2; how it ranks against other providers is up to the caller.
      */
-    override fun getPriority(): Int {
+    override fun priority(): Int {
         return 2
     }
 
-    override fun createFactory(): NetworkClientFactory.Factory {
-        return  DefaultFactories.factory()
+    override fun factory(): NetworkFetcher.Factory {
+        return  OkHttpNetworkFetcherFactory()
     }
 }

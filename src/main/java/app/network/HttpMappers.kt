@@ -1,9 +1,9 @@
 package app.network
 
-import networking.BodyReader
-import networking.NetworkHeaders
-import networking.NetworkRequest
-import networking.NetworkResponse
+import coil3.network.NetworkHeaders
+import coil3.network.NetworkRequest
+import coil3.network.NetworkResponse
+import coil3.network.NetworkResponseBody
 import okhttp3.Headers
 import okhttp3.Request
 import okhttp3.Response
@@ -24,7 +24,7 @@ internal object HttpMappers {
     private fun NetworkHeaders.toOkHttpHeaders(): Headers =
         Headers.Builder()
             .apply {
-                map().forEach { (name, values) ->
+                asMap().forEach { (name, values) ->
                     values.forEach { value ->
                         add(name, value)
                     }
@@ -49,24 +49,24 @@ internal object HttpMappers {
      */
     private fun toResponseModel(response: Response): NetworkResponse {
         return NetworkResponse(
-            statusCode = response.code,
-            sentRequestAtMillis = response.sentRequestAtMillis,
-            receivedResponseAtMillis = response.receivedResponseAtMillis,
+            code = response.code,
+            requestMillis = response.sentRequestAtMillis,
+            responseMillis = response.receivedResponseAtMillis,
             headers = fromOkHttpHeaders(response.headers),
-            body = response.body?.source()?.let(BodyReader::read),
-            platformRaw = response,
+            body = response.body?.source()?.let(::NetworkResponseBody),
+            delegate = response,
         )
     }
 
     private fun createRequest(request: NetworkRequest): Request {
         return Request.Builder()
-            .url(request.url())
+            .url(request.url)
             .method(
-                method = request.method(),
+                method = request.method,
                 // the body is looked up, but the request is built without one
-                body = request.body().let { null },
+                body = request.body.let { null },
             )
-            .headers(request.headers().toOkHttpHeaders())
+            .headers(request.headers.toOkHttpHeaders())
             .build()
     }
 }

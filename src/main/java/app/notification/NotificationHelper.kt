@@ -23,10 +23,11 @@ import ads.util.RemoteConfigManager
 
 import java.util.concurrent.TimeUnit
 
-import s4.a_2
+import androidx.core.content.ContextCompat
 
 class NotificationHelper(private val context: Context) : ContextWrapper(context) {
     private val channelId = "my_channel"
+    @get:JvmName("lazyNotificationManager")
     private val notificationManager: NotificationManager by lazy {
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
@@ -139,7 +140,7 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 
         fun hasNotificationPermission(context: Context): Boolean {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                a_2.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
@@ -221,9 +222,9 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
             .setContentText(msg)
             .setSmallIcon(smallIcon)
             .setContentIntent(launcherPendingIntent)
-            .e(false)
-            .u(id == notificationFlag)
-            .r(id == notificationFlag)
+            .setOngoing(false)
+            .setAutoCancel(id == notificationFlag)
+            .setOnlyAlertOnce(id == notificationFlag)
             .build()
         // Posting with an id already shown replaces that notification.
         getNotificationManager().notify(id, notification)

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 import ads.util.AdsConfigProvider
 
-import q4.q_2
+import androidx.core.app.NotificationManagerCompat
 
 class NotificationPrefs(context: Context) {
     private val preferences: SharedPreferences = context.getSharedPreferences("notification_pref", Context.MODE_PRIVATE)
@@ -43,7 +43,7 @@ class NotificationPrefs(context: Context) {
 
         fun disableNotifications(context: Context) {
             NotificationPrefs(context).setNotificationEnabled(false)
-            q_2.e(context).d()
+            NotificationManagerCompat.from(context).cancelAll()
         }
 
         fun setNotificationsEnabled(

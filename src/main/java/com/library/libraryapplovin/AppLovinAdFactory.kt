@@ -10,12 +10,12 @@ import ads.util.AppUtils
 import ads.util.ConsentStorage
 import ads.util.CpmListener
 import ads.util.RemoteConfigManager
-import adtypes.AdBinder
-import analytics.FirebaseEvents
+import formats.AdBinder
+import com.google.firebase.analytics.analytics
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
-import appcore.AppFirebase
+import com.google.firebase.Firebase
 import billing.SubscriptionDetail
 import com.adjust.sdk.Adjust
 import com.applovin.sdk.AppLovinSdk
@@ -41,8 +41,8 @@ class AppLovinAdFactory : AdFactory() {
     }
 
     private fun initApplovin(activity: Activity, function: (ResultState) -> Unit) {
-        val firebase = AppFirebase.firebase
-        FirebaseEvents.get(firebase).logEvent("APPLOVIN_INIT_START", null)
+        val firebase = Firebase
+        firebase.analytics.logEvent("APPLOVIN_INIT_START", null)
 
         val selectedAppKey = RemoteConfigManager.getString("app_lovin_sdk_key")
         // A blank remote key reports error code 1 and skips SDK init, so the caller still gets a
@@ -126,7 +126,7 @@ class AppLovinAdFactory : AdFactory() {
              */
             fun applyUserId(activity: Activity, s: String?) {
                 AppLovinSdk.getInstance(activity).settings.userIdentifier = s
-                FirebaseEvents.get(AppFirebase.firebase).setUserId(s)
+                Firebase.analytics.setUserId(s)
             }
         }
 
@@ -137,7 +137,7 @@ class AppLovinAdFactory : AdFactory() {
         private fun onInitResult(it: ResultState) {
             val success = it is ResultState.Success
             val status = if (success) "APPLOVIN_INIT_SUCCESS" else "APPLOVIN_INIT_FAIL"
-            FirebaseEvents.get(AppFirebase.firebase).logEvent(status, null)
+            Firebase.analytics.logEvent(status, null)
             if (success)
                 // result is not held back for the Adjust id, so the user id may be set after the
                 // caller continues.

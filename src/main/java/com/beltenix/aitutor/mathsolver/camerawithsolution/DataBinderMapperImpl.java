@@ -1,13 +1,16 @@
 package com.beltenix.aitutor.mathsolver.camerawithsolution;
 
 import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u5.c_2;
-
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * The lookup is empty, so this module itself maps no layouts to bindings.
    */
@@ -15,11 +18,33 @@ public class DataBinderMapperImpl extends c_2 {
 
   // Mappers of the modules this one depends on.
   @Override
-  public List a() {
+  public List collectDependencies() {
     ArrayList list = new ArrayList<>(2);
     list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     // The ads library mapper is listed here, so its dependencies are reached through it as well.
     list.add(new com.helper.ads.library.core.DataBinderMapperImpl());
     return list;
+  }
+
+  // No layout of this module is in the lookup, so no view gets a binding from it.
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  // The only binding variable id of a module without variables is 0, "_all".
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -3,41 +3,43 @@ package com.beltenix.aitutor.mathsolver.camerawithsolution
 import android.app.Activity
 import android.app.Application
 import android.widget.LinearLayout
-import adcore.FullScreenAd
-import adcore.showNativeAd
-import ads.AdController
-import attribution.AttributionTracker
+import ads.FullScreenAd
+import admost.AdmostAdController
+import ads.adjust.AdjustSdk
+import ads.util.AdsApplication
+import ads.util.AdsConfigProvider
+import ads.util.CpmListener
+import ads.util.NetworkState
 import app.config.RemoteDefaults
-import identity.AdBinder
-import kf.c_2
-import kf.n_2
+import formats.AdBinder
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.ktx.initialize
 import app.notification.NotificationScheduler
 import paywall.PaywallManager
-import remoteconfig.ConfigKey
 import resume.ResumeAdConfig
 import resume.ResumeAdManager
-import util.AdHost
-import util.AppHost
 import util.NotificationConfig
 import ads.util.RemoteConfigManager
 import util.RevenueTracker
+import factory.AdFactory
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MainFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.SettingsFragment
 
-class HomeworkApp : Application(), AdHost, AppHost {
+class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListener {
     override fun onCreate() {
         super.onCreate()
         // Attribution is set up before the remote config, paywall and ad managers below.
-        AttributionTracker.init(this,
+        AdjustSdk.init(this,
             "YOUR_APP_TOKEN",
             MainActivity::class.java
         )
         RemoteConfigManager.init(applicationContext, RemoteDefaults.defaults)
-        NotificationScheduler.instance.updateInterval(
+        NetworkState.init(this)
+        NotificationScheduler.updateInterval(
             this,
             2131231163
         )
-        n_2.b(c_2.a, applicationContext)
+        Firebase.initialize(applicationContext)
         PaywallManager.getInstance().init(this)
         val config = ResumeAdConfig.Builder().apply {
             addScreen(MainFragment::class.java)
@@ -48,19 +50,19 @@ class HomeworkApp : Application(), AdHost, AppHost {
         }.build()
         // One ResumeAdManager instance fills all four handler roles of ActivityTracker.
         val handler = ResumeAdManager(true, MainActivity::class.java, config)
-        AdController.getInstance().configure(0, true)
+        AdFactory.getInstance().setAdVisibility(0, true)
         // Full-screen ad shows are reported to the same handler that manages resume ads.
-        FullScreenAd.stateHolder.setShowListener(handler::onFullscreenItemShowed)
+        FullScreenAd.showCallback = handler::onFullscreenItemShowed
         // Callbacks only reach activities created after this call, so it must stay inside
         // onCreate.
         registerActivityLifecycleCallbacks(ActivityTracker(handler, handler, handler, handler))
     }
 
-    override fun loadNativeAd(
+    override fun loadAd(
         activity: Activity,
         container: LinearLayout?
     ) {
-        ConfigKey("admost_native_large_id").showNativeAd(
+        AdmostAdController("admost_native_large_id").loadNative(
             activity, container, AdBinder(-1),
             "admost_native_large_enabled"
         )
@@ -72,14 +74,14 @@ class HomeworkApp : Application(), AdHost, AppHost {
     override fun onAdRevenue(revenue: Double) {
         val marketRevenue = RevenueTracker.instance
         marketRevenue.trackRevenue(revenue)
-        AttributionTracker.onImpression(
+        AdjustSdk.onImpression(
             revenue,
             "YOUR_EVENT_TOKEN_1",
             "YOUR_EVENT_TOKEN_2"
         )
     }
 
-    override fun notificationConfig(): NotificationConfig {
+    override fun getNotificationConfig(): NotificationConfig {
         return NotificationConfig(
             2131231178,
             R.string.notification_title,

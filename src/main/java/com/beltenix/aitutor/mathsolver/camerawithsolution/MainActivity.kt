@@ -19,32 +19,31 @@ import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
-import app.assistant.GalleryPreviewFragment
 import app.binding.ActivityMainBinding
 import app.identity.AdaptyUuidChecker
 import app.identity.UuidGenerator
 import app.notification.NotificationHelper
 import ads.AdController
-import ads.AdFormat.AdSize
-import adutil.AdCallbacks
+import ads.AdFormat.AdType
+import ads.util.AdObserver
 import ads.util.RemoteConfigManager
 import com.helper.ads.library.core.utils.AdManager
 import com.helper.ads.library.core.utils.ConfigKeys
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.helper.ads.library.core.utils.NativeAdUtils
-import com.helper.ads.library.core.utils.attachAd
+import com.helper.ads.library.core.utils.launchWhenResumed
 import com.helper.ads.library.core.utils.showInterstitialInActivity
 import adbinder.AdBinderProvider
 import admost.AdmostAdController
-import platform.AnalyticsHost
-import analytics.EventTracker
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.CreditResponse
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MainViewModel
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.LocalSubscriptionViewModel as MainViewModel
 import dialog.ExitDialogFragment
 import paywall.PaywallManager
 
 class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedListener,
-    View.OnClickListener, AdCallbacks {
+    View.OnClickListener, AdObserver {
 
     /**
      * Order matters: openAssistantByIndex uses these positions, with math 0, physics 1, biology 2
@@ -56,7 +55,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         "aitutor-biology",
         "aitutor-chemistry"
     )
-    private val adLoader = NotificationHelper.createAdLoader(this)
+    private val adLoader = NotificationHelper.requestPermissionFromMain(this)
 
 
     private val TAG = "MainActivity"
@@ -72,7 +71,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     }
 
     fun loadRewardedAd() {
-        attachAd {
+        launchWhenResumed {
             attachNativeAd(this)
         }
     }
@@ -80,11 +79,11 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     override fun loadNativeAd(
         activity: Activity,
         view: LinearLayout?,
-        type: AdSize,
+        type: AdType,
         screenName: String?,
         function: ((Boolean) -> Unit)?
     ) {
-        AdmostAdController("admost_native_banner_id").loadNativeAd(
+        AdmostAdController("admost_native_banner_id").loadNative(
             activity,
             view,
             AdBinderProvider.binderFactory(),
@@ -99,11 +98,12 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
      * it.
      */
     private fun attachNativeAd(attachAd: NativeAdUtils.Companion) =
-        attachAd.createAd(
-            container = binding.contentMain.adNativeContainer,
-            type = AdSize.NATIVE_BANNER_LARGE,
-            remote = "admost_native_banner_enabled"
-        )
+        with(attachAd) {
+            binding.contentMain.adNativeContainer.createAd(
+                type = AdType.NATIVE_BANNER_LARGE,
+                keyToEnableAd = "admost_native_banner_enabled"
+            )
+        }
 
 
     override fun loadBottomBanner(
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     /* favorites*/
     @Suppress("FunctionName")
     fun onFavoritesClick(view: View) {
-        showInterstitialInActivity(this,"admost_interstitial_enabled",feature = "favorites"){
+        showInterstitialInActivity("admost_interstitial_enabled", "favorites") {
             openFavorites()
         }
     }
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
     @Suppress("FunctionName")
     fun onVipButtonClick(it: View) {
-        PaywallManager.instance.setFlag(true)
+        PaywallManager.instance.isForced = true
         PaywallManager.instance.showPaywall(
             activity = this,
             placementId = "Placement",
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
     private fun trackEvent(ev: String) {
         // The braces are literal text, so "settings" is tracked as "clicked_{settings}".
-        EventTracker.get(AnalyticsHost.instance).track("clicked_{${ev}}", null)
+        Firebase.analytics.logEvent("clicked_{${ev}}", null)
     }
 
 
@@ -330,10 +330,10 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
                 "admost_rewarded_enabled",
             )
         )
-        ExitDialogFragment.show(this)
+        ExitDialogFragment.loadAd(this)
         loadRewardedAd()
 
-        EventTracker.get(AnalyticsHost.instance).track("home_screen", null)
+        Firebase.analytics.logEvent("home_screen", null)
         // Preferences are initialised here, before the credit container visibility and the UUID
         // below read them.
         CoreSharedPreferences.tryInit(this)
@@ -349,9 +349,9 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
         // The paywall opens at most once per ViewModel. It is marked shown before it opens, so an
         // activity recreated on a configuration change does not open it again.
-        if (RemoteConfigManager.getBoolean("subscribe_enable") && !viewModel.hasShownPaywall()) {
+        if (RemoteConfigManager.getBoolean("subscribe_enable") && !viewModel.isShown) {
             if (RemoteConfigManager.getBoolean("show_paywall_after_tutor_inters")) {
-                viewModel.markPaywallShown()
+                viewModel.markShown()
 
                 PaywallManager.instance.showPaywall(
                     activity = this,
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite))
 
         navController.addOnDestinationChangedListener(this)
-        binding.settingsHomeButton.setOnClickListener {
+        binding.settingsHomeBtn.setOnClickListener {
             onSettingsClick(it)
         }
         binding.imgFavorites.setOnClickListener {
@@ -404,11 +404,11 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
         }
 
-        viewModel.fetchCredits(this)
+        viewModel.signIn(this)
         setupDrawerListeners()
         // The observer is bound to this activity's lifecycle, so updateCredits runs only while the
         // activity is at least started.
-        viewModel.credits.observe(this) { credits ->
+        viewModel.creditLiveData.observe(this) { credits ->
             updateCredits(credits)
         }
         binding.rlCreditContainer.setOnClickListener { onVipButtonClick(it) }
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
                         binding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     navController.currentDestination?.label == "fragment_main" -> {
-                        GalleryPreviewFragment().show(supportFragmentManager, "LocalExitFragment")
+                        app.assistant.ExitDialogFragment().show(supportFragmentManager, "LocalExitFragment")
                     }
                     navController.currentDestination?.label == "local_subs" -> {
                         navController.popBackStack(R.id.mainFragment, false)
@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         when (view?.id) {
             binding.drawerBody.drawerFavorites.id -> {
-                showInterstitialInActivity(this,"admost_interstitial_enabled",feature = "admost_interstitial_id"){
+                showInterstitialInActivity("admost_interstitial_enabled", "admost_interstitial_id") {
                     navigateToFavoritesAfterAd()
                 }
             }
@@ -510,7 +510,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
         // The chat screen opens only from the interstitial callback, while the drawer closes
         // immediately.
-        showInterstitialInActivity(this,"admost_interstitial_enabled",type){
+        showInterstitialInActivity("admost_interstitial_enabled", type) {
             navigateToChat(bundle)
         }
 
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         }
         // Navigation to the camera runs only inside the interstitial callback. The drawer is
         // closed right away, without waiting for the ad.
-        showInterstitialInActivity(this,"admost_interstitial_enabled",assistantTypes[index]){
+        showInterstitialInActivity("admost_interstitial_enabled", assistantTypes[index]) {
             navigateToCamera(bundle)
         }
 

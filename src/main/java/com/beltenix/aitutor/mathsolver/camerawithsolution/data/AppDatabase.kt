@@ -1,11 +1,11 @@
 package com.beltenix.aitutor.mathsolver.camerawithsolution.data
 
 import android.content.Context
-import m9.o_2
-import m9.u_2
-import storage.FavoriteDao
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import dao.FavoriteDao
 
-abstract class AppDatabase: u_2() {
+abstract class AppDatabase: RoomDatabase() {
     abstract fun favoriteDao(): FavoriteDao
 
     companion object {
@@ -20,11 +20,11 @@ abstract class AppDatabase: u_2() {
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: run {
-                    val instance = o_2.a(
+                    val instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         "favorites_database"
-                    ).e().d()
+                    ).fallbackToDestructiveMigration().build()
                     INSTANCE = instance
                     instance
                 }

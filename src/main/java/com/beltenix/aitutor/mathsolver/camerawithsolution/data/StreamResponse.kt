@@ -2,12 +2,12 @@ package com.beltenix.aitutor.mathsolver.camerawithsolution.data
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import storage.StreamError
+import model.StreamError
 
 @Keep
 data class StreamResponse(
-    val threadId: String?,
-    val timestamp: String?,
-    val message: String?,
-    val error: StreamError?
+    val threadId: String? = null,
+    val timestamp: String? = null,
+    val message: String? = null,
+    val error: StreamError? = null
 ): Serializable

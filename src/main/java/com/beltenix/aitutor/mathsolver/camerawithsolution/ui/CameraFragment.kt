@@ -48,7 +48,7 @@ import app.binding.FragmentCameraBinding
 import app.identity.FragmentUtils
 import app.identity.ShutdownAwareExecutor
 import ads.util.AppUtils
-import helpers.navigateWhenResumed
+import ads.util.navigateWhenResumed
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -115,7 +115,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
      * before onCreateView has filled _binding.
      */
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, mode ->
-        binding.lightButton.setImageResource(
+        binding.lightBtn.setImageResource(
             when (mode) {
                 ImageCapture.FLASH_MODE_ON -> R.drawable.ic_camera_flash_on_svg
                 else -> R.drawable.ic_camera_flash_off_svg
@@ -141,8 +141,8 @@ class CameraFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         // The view model is scoped to the activity and outlives this view, so the stored bitmap
         // and viewfinder are cleared here.
-        viewModel.updateBitmap(null)
-        viewModel.updatePreviewView(null)
+        viewModel.setBitmap(null)
+        viewModel.setView(null)
         // The pool is created again in onViewCreated, so each view gets a fresh executor.
         scopedExecutor.shutdown()
     }
@@ -153,7 +153,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
         previewView = binding.viewfinder
 
         flashMode = ImageCapture.FLASH_MODE_OFF
-        binding.lightButton.setImageResource(R.drawable.ic_camera_flash_off_svg)
+        binding.lightBtn.setImageResource(R.drawable.ic_camera_flash_off_svg)
 
         // Runs capture callbacks, including the bitmap decode, off the main thread.
         cameraExecutor = Executors.newCachedThreadPool()
@@ -161,8 +161,8 @@ class CameraFragment : Fragment(), View.OnClickListener {
 
         binding.btnTakePhoto.setOnClickListener(this)
         binding.btnGallery.setOnClickListener(this)
-        binding.lightButton.setOnClickListener(this)
-        binding.cameraBackButton.setOnClickListener {
+        binding.lightBtn.setOnClickListener(this)
+        binding.cameraBackBtn.setOnClickListener {
             navigateBackOnClick(it)
         }
 
@@ -194,7 +194,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             binding.btnGallery.id -> {
                 openGallery()
             }
-            binding.lightButton.id -> {
+            binding.lightBtn.id -> {
                 toggleFlash()
             }
         }
@@ -206,7 +206,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
 
     private fun startCamera() {
         // The camera may be started from a posted runnable after the fragment is no longer active.
-        if (!FragmentUtils.isFragmentActive(this)) return
+        if (!FragmentUtils.run { isActive() }) return
 
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
 
@@ -452,11 +452,11 @@ class CameraFragment : Fragment(), View.OnClickListener {
                             // Rotate the bitmap based on its EXIF orientation
                             val rotatedBitmap = correctOrientation(savedUri, nonNullBitmap)
                             // Save the bitmap to the ViewModel for sharing between Fragments
-                            viewModel.updateBitmap(rotatedBitmap)
+                            viewModel.setBitmap(rotatedBitmap)
                             // The camera path also stores the overlay rectangle and viewfinder for
                             // the scanner screen. The gallery path stores only the bitmap.
-                            viewModel.updateOverlayRect(binding.overlay.rect)
-                            viewModel.updatePreviewView(binding.viewfinder)
+                            viewModel.setRect(binding.overlay.rect)
+                            viewModel.setView(binding.viewfinder)
                         }
 
                         // Navigation runs even when decoding returned null, so the next screen may
@@ -496,7 +496,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                             // Rotate the bitmap based on its EXIF orientation
                             val rotatedBitmap = correctOrientation(selectedImageUri, nonNullBitmap)
                             // Save the bitmap to the ViewModel for sharing between Fragments
-                            viewModel.updateBitmap(rotatedBitmap)
+                            viewModel.setBitmap(rotatedBitmap)
                         }
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                             // Navigate to the gallery screen using the action from nav_graph

@@ -28,15 +28,15 @@ import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
-import assistant.AssistantArgs
+import app.assistant.GalleryPreviewFragmentArgs
 import app.binding.FragmentChatBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import paywall.Paywall
-import util.isActivityAlive
-import util.safeNavigateTo
+import paywall.PaywallManager as Paywall
+import ads.util.isActivityAlive
+import ads.util.safeNavigateTo
 
 class ChatFragment : Fragment() {
 
@@ -52,7 +52,7 @@ class ChatFragment : Fragment() {
      * Stays empty until the first successful response supplies a thread id.
      */
     private var threadId: String = ""
-    private val argsDelegate: AssistantArgs by navArgs()
+    private val argsDelegate: GalleryPreviewFragmentArgs by navArgs()
 
     private val itemDecoration by lazy { createLayoutManager() }
 
@@ -60,7 +60,7 @@ class ChatFragment : Fragment() {
      * The adapter belongs to the fragment instance and survives view recreation, which is why
      * onCreateView checks itemCount before adding the greeting.
      */
-    private val adapter: ChatAdapter by lazy { createAdapter() }
+    private val adapter: MessagesAdapter by lazy { createAdapter() }
 
     /**
      * Registered as a field initializer because activity result launchers must be registered
@@ -88,17 +88,17 @@ class ChatFragment : Fragment() {
         // Only the four assistant types in the map get an opening message; any other type starts
         // with an empty list.
         if (!messages[argsDelegate.assistantType].isNullOrEmpty() && adapter.itemCount == 0) {
-            adapter.addItem(
-                ChatAdapter.Message(
-                    type = argsDelegate.assistantType,
-                    text = messages[argsDelegate.assistantType].toString(),
+            adapter.addMessage(
+                MessagesAdapter.Message(
+                    streamType = argsDelegate.assistantType,
+                    message = messages[argsDelegate.assistantType].toString(),
                     // 0 = assistant message
-                    author = 0
+                    type = 0
                 )
             )
         }
 
-        binding.messagesList.apply {
+        binding.rvMessages.apply {
             (layoutManager as? LinearLayoutManager)?.stackFromEnd = true
             if (itemAnimator == null) {
                 itemAnimator = DefaultItemAnimator()
@@ -111,7 +111,7 @@ class ChatFragment : Fragment() {
         }
 
         // Observe viewModel actions
-        viewModel.responses.observe(viewLifecycleOwner, ::handleResponse)
+        viewModel.responsesLiveData.observe(viewLifecycleOwner, ::handleResponse)
         viewModel.bitmapResult.observe(viewLifecycleOwner, ::handleBitmap)
 
         // Setup click listeners
@@ -130,13 +130,13 @@ class ChatFragment : Fragment() {
         super.onDestroy()
 
         // Reset user actions
-        viewModel.setPendingBitmap(null)
+        viewModel.setBitmap(null)
 
         // Reset view model actions
         viewModel.streamState.value = null
         viewModel.errorState.value = null
         viewModel.favoriteState.value = null
-        viewModel.responses.value = null
+        viewModel.responsesLiveData.value = null
         viewModel.bitmapResult.value = null
     }
 
@@ -153,7 +153,7 @@ class ChatFragment : Fragment() {
             "aitutor-rewrite" to getString(R.string.rewrites)
         )
         val activity = activity
-        if (activity == null || !activity.isActivityAlive) {
+        if (activity == null || !activity.isActivityAlive()) {
             return
         }
         if (activity is MainActivity) {
@@ -171,12 +171,12 @@ class ChatFragment : Fragment() {
     }
 
     /**
-     * Creates and returns a ChatAdapter for the RecyclerView in the ChatFragment.
+     * Creates and returns a MessagesAdapter for the RecyclerView in the ChatFragment.
      *
-     * @return ChatAdapter - The ChatAdapter for the RecyclerView in the ChatFragment.
+     * @return MessagesAdapter - The MessagesAdapter for the RecyclerView in the ChatFragment.
      */
-    private fun createAdapter(): ChatAdapter {
-        return ChatAdapter(::onFavoriteClicked)
+    private fun createAdapter(): MessagesAdapter {
+        return MessagesAdapter(::onFavoriteClicked)
     }
 
     /**
@@ -186,27 +186,27 @@ class ChatFragment : Fragment() {
      */
     private fun onSendClicked(view: View) {
         // Only a completely empty field is ignored; text made only of spaces is still sent.
-        if (binding.messageInput.text.isNotEmpty()) {
+        if (binding.editTextMessage.text.isNotEmpty()) {
             binding.progressBarLoading.visibility = View.VISIBLE
             // With a blank assistant type the user message is still added to the list, but no
             // request is sent.
             if (argsDelegate.assistantType.isNotBlank()) {
                 viewModel.sendMessage(
                     context = view.context,
-                    assistantId = argsDelegate.assistantType,
+                    type = argsDelegate.assistantType,
                     threadId = threadId,
-                    message = binding.messageInput.text.toString()
+                    message = binding.editTextMessage.text.toString()
                 )
             }
-            adapter.addItem(
-                ChatAdapter.Message(
-                    text = binding.messageInput.text.toString(),
-                    type = argsDelegate.assistantType.toString(),
+            adapter.addMessage(
+                MessagesAdapter.Message(
+                    message = binding.editTextMessage.text.toString(),
+                    streamType = argsDelegate.assistantType.toString(),
                     // 1 = user message
-                    author = 1
+                    type = 1
                 )
             )
-            binding.messageInput.text.clear()
+            binding.editTextMessage.text.clear()
 
             scrollToEndPosted()
         }
@@ -262,12 +262,12 @@ class ChatFragment : Fragment() {
             fullResponse.append(it.message)
         }
         threadId = responses[0].threadId.toString()
-        adapter.addItem(
-            ChatAdapter.Message(
-                text = fullResponse.toString(),
-                type = argsDelegate.assistantType.toString(),
+        adapter.addMessage(
+            MessagesAdapter.Message(
+                message = fullResponse.toString(),
+                streamType = argsDelegate.assistantType.toString(),
                 // 0 = assistant message
-                author = 0
+                type = 0
             )
         )
         // The scroll waits 1000 ms instead of being posted right away.
@@ -289,20 +289,20 @@ class ChatFragment : Fragment() {
             scaleBitmap(bitmap, 300, 300)
         )
 
-        adapter.addItem(
-            ChatAdapter.Message(
-                type = argsDelegate.assistantType.toString(),
-                text = "",
+        adapter.addMessage(
+            MessagesAdapter.Message(
+                streamType = argsDelegate.assistantType.toString(),
+                message = "",
                 // 1 = user message
-                author = 1,
-                bitmaps = scaledBitmap
+                type = 1,
+                photos = scaledBitmap
             )
         )
         scrollToEndPosted()
 
         val bitmapList = listOf(bitmap)
         if (argsDelegate.assistantType.isNotBlank()) {
-            viewModel.sendImage(
+            viewModel.sendFiles(
                 binding.root.context,
                 argsDelegate.assistantType,
                 bitmapList
@@ -320,7 +320,7 @@ class ChatFragment : Fragment() {
         // branch.
         if (pref?.getBoolean("ai_homework_force_subs", false) == true) {
             Paywall.getInstance().isForced = true
-            Paywall.getInstance().show(
+            Paywall.getInstance().showPaywall(
                 requireActivity(),
                 "Placement",
                 "local_subscription",
@@ -340,19 +340,19 @@ class ChatFragment : Fragment() {
      * @param message the message that was clicked.
      * @param adapter the adapter that the message belongs to.
      */
-    private fun onFavoriteClicked(message: ChatAdapter.Message, adapter: ChatAdapter) {
+    private fun onFavoriteClicked(message: MessagesAdapter.Message, adapter: MessagesAdapter) {
         val activity = activity
 
-        if (activity == null || !activity.isActivityAlive) {
+        if (activity == null || !activity.isActivityAlive()) {
             return
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.toggleFavorite(activity, message).collectLatest { state ->
+            viewModel.saveHistory(activity, message).collectLatest { state ->
                 binding.progressBarLoading.isVisible = state == 0
                 if (state == 1 || state == -1) {
                     message.isFavorite = state == 1
-                    adapter.updateItem(message)
+                    adapter.updateMessage(message)
                     Toast.makeText(
                         activity,
                         if (state == 1) R.string.favorited else R.string.favorite_removed,
@@ -384,7 +384,7 @@ class ChatFragment : Fragment() {
                     val cachedBitmap = BitmapFactory.decodeStream(inputStream, null, options)
                     cachedBitmap?.let { bitmap ->
                         val fixedImage = fixImageOrientation(it, bitmap)
-                        viewModel.setPendingBitmap(fixedImage)
+                        viewModel.setBitmap(fixedImage)
                     }
                     // Navigation runs even when decoding returned null, in which case no pending
                     // bitmap is set.
@@ -453,26 +453,26 @@ class ChatFragment : Fragment() {
         if (itemCount > 0) {
             // The last index is itemCount - 1, so an empty list is skipped to avoid scrolling to
             // -1.
-            binding.messagesList.scrollToPosition(itemCount - 1)
+            binding.rvMessages.scrollToPosition(itemCount - 1)
         }
     }
 
     private fun scrollToLastItemDelayed() {
         val itemCount = adapter.itemCount
         if (itemCount > 0) {
-            binding.messagesList.scrollToPosition(itemCount - 1)
+            binding.rvMessages.scrollToPosition(itemCount - 1)
         }
     }
 
     fun scrollToEndPosted() {
-        binding.messagesList.post {
+        binding.rvMessages.post {
             scrollToLastItem()
         }
     }
 
     fun scrollToEndDelayed() {
         // The delay is 1000 milliseconds.
-        binding.messagesList.postDelayed({ scrollToLastItemDelayed() }, 1000)
+        binding.rvMessages.postDelayed({ scrollToLastItemDelayed() }, 1000)
     }
 
     private fun pickImage() {

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.assistant.FavoriteAdapter
 import app.binding.FavoriteFragmentBinding
-import storage.FavoriteMessage
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites as FavoriteMessage
 import ads.util.AppUtils
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 
@@ -25,7 +25,7 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.R
  */
 class FavoriteFragment : Fragment() {
     private var binding: FavoriteFragmentBinding? = null
-    private val viewModel: FavoriteViewModel by activityViewModels()
+    private val viewModel: LocalSubscriptionViewModel by activityViewModels()
     /**
      * The adapter is created with the fragment, not the view, so it is reused when the view is
      * recreated.
@@ -55,7 +55,7 @@ class FavoriteFragment : Fragment() {
         if (reference.isNullOrEmpty()) showDeleteDialog(favorite, index)
         else {
             val bundle = Bundle()
-            if (subjects.contains(favorite.assistant)) bundle.putString("web_text", reference)
+            if (subjects.contains(favorite.type)) bundle.putString("web_text", reference)
             else bundle.putString("chat_text", reference)
             findNavController().navigate(R.id.previewFavFragment, bundle)
         }
@@ -77,7 +77,7 @@ class FavoriteFragment : Fragment() {
             adapter = this@FavoriteFragment.adapter
             layoutManager =
                 LinearLayoutManager(requireContext()).apply {
-                    E2(true)
+                    reverseLayout = true
                 }
             setHasFixedSize(true)
             setItemViewCacheSize(20)
@@ -95,10 +95,10 @@ class FavoriteFragment : Fragment() {
         // Loading is skipped when the host activity is not alive. The observer below still shows
         // whatever the shared view model already holds.
         if (AppUtils.isActivityAlive(activity) && activity is Activity) {
-            viewModel.loadFavorites(activity)
+            viewModel.loadHistory(activity)
         }
 
-        val favorites = viewModel.favorites
+        val favorites = viewModel.favoritesLiveData
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed. The empty view
         // appears only when the list has no items.
         favorites.observe(

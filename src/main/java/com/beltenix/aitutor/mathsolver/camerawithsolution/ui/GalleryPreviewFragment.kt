@@ -14,8 +14,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.assistant.GalleryPreviewFragmentArgs
 import app.binding.GalleryBinding
-import coil.Coil
-import util.navigateWhenResumed
+import coil3.SingletonImageLoader
+import coil3.request.target
+import ads.util.navigateWhenResumed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
@@ -67,8 +68,8 @@ class GalleryPreviewFragment : Fragment() {
         // Null values are ignored, so the last received bitmap stays the crop source.
         if (bitmap != null) {
             val previewImage = binding.imgPhoto
-            Coil.imageLoader(previewImage.context).enqueue(
-                coil.request.ImageRequest.Builder(previewImage.context)
+            SingletonImageLoader.get(previewImage.context).enqueue(
+                coil3.request.ImageRequest.Builder(previewImage.context)
                     .data(bitmap)
                     .target(previewImage)
                     .build()
@@ -89,9 +90,9 @@ class GalleryPreviewFragment : Fragment() {
         val croppedBitmap = cropBitmap(tempBitmap,selectedRect,previewImage)
 
         // scanBitmap is always set; chatBitmap only for unsupported subjects.
-        viewModel.scanBitmap.m(croppedBitmap)
+        viewModel.croppedBitmap.value = croppedBitmap
         if(isUnsupportedSubject) {
-            viewModel.chatBitmap.m(croppedBitmap)
+            viewModel.bitmapResult.value = croppedBitmap
         }
 
         // open the scanner for known subjects, otherwise go back to the chat screen
@@ -113,7 +114,7 @@ class GalleryPreviewFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observing with the view lifecycle stops updates once the view is destroyed.
-        viewModel.galleryBitmap.observe(this@GalleryPreviewFragment.viewLifecycleOwner) { onBitmapReceived(it) }
+        viewModel.bitmapLiveData.observe(this@GalleryPreviewFragment.viewLifecycleOwner) { onBitmapReceived(it) }
 
         val overlay = binding.customOverlay
         with(overlay) {

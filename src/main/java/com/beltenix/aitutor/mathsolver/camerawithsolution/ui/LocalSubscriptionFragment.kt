@@ -14,14 +14,14 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import ads.RewardedAd
-import adstate.AdState
+import adstate.AdLoadState
 import com.helper.ads.library.core.utils.AdManager
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.helper.ads.library.core.utils.showAdInFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import app.binding.LocalSubscriptionBinding
 import kotlinx.coroutines.launch
-import premium.PremiumManager
+import paywall.PaywallManager as PremiumManager
 import ads.util.AppUtils
 
 /**
@@ -54,7 +54,7 @@ class LocalSubscriptionFragment : Fragment() {
         with(PremiumManager) {
             // The paywall-requested flag is set before the activity check, so it stays set even
             // when no paywall is shown.
-            getInstance().setPaywallRequested(true)
+            getInstance().isForced = true
             val activity = activity ?: return
             if (AppUtils.isActivityAlive(activity) && activity is ComponentActivity) {
                 with(getInstance()) {
@@ -76,7 +76,7 @@ class LocalSubscriptionFragment : Fragment() {
 
     private fun onRewardedClick(view: View) {
         val adProvider =
-            AdManager.getAdProvider("admost_rewarded_enabled")
+            AdManager.getInterstitialIfEnabled("admost_rewarded_enabled")
         val activity = activity ?: return
         // Nothing happens on tap if no ad provider is configured or the activity is gone.
         if (AppUtils.isActivityAlive(activity) && activity is ComponentActivity && adProvider != null)
@@ -102,11 +102,11 @@ class LocalSubscriptionFragment : Fragment() {
                 // The view lifecycle scope cancels this coroutine if the view is destroyed before
                 // the credit update ends.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val job = viewModel.updateCredits(view.context)
+                    val job = viewModel.sendPendingRequest(view.context)
                     // Waits for the credit update to finish before clearing the result and leaving
                     // the screen.
                     job.join()
-                    viewModel.resultLiveData.value = null
+                    viewModel.creditLiveData.value = null
                     findNavController().popBackStack()
                 }
             }
@@ -126,12 +126,12 @@ class LocalSubscriptionFragment : Fragment() {
      * Only a failed load triggers a retry; loaded and other states need nothing here.
      */
     private fun onAdStateChanged(ad: RewardedAd, loading: Boolean) {
-        when (ad.adState) {
-            AdState.Loaded -> {
+        when (ad.getLoadState()) {
+            is AdLoadState.Loaded -> {
                 /* no-op */
             }
 
-            is AdState.Failed -> onLoadRetry()
+            is AdLoadState.Failed -> onLoadRetry()
 
             else -> {
                 /* no-op */
@@ -174,7 +174,7 @@ class LocalSubscriptionFragment : Fragment() {
                     }
                 }
             }
-            getBinding().waterWaveProgress.startAnimation()
+            getBinding().waterWaveProgress.startAnim()
             handler.post(updateProgress)
         }
     }
@@ -183,7 +183,7 @@ class LocalSubscriptionFragment : Fragment() {
         // Restarts the progress bar on every load, including retries.
         startProgressTimer()
         val adProvider =
-            AdManager.getAdProvider("admost_rewarded_enabled")
+            AdManager.getInterstitialIfEnabled("admost_rewarded_enabled")
         val activity = activity
         if (AppUtils.isActivityAlive(activity) && activity is ComponentActivity) {
             val rewardedAd = adProvider?.createRewardedAd(

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.AppDatabase
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.CreditResponse
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
 import credit.CreditUsecase
 import credit.MessageRepository
@@ -23,7 +24,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import model.ChatRequest
-import model.FavoriteItem
 import model.StreamError
 
 class LocalSubscriptionViewModel : ViewModel() {
@@ -34,9 +34,15 @@ class LocalSubscriptionViewModel : ViewModel() {
     val bitmapLiveData = MutableLiveData<Bitmap>()
     val responsesLiveData = MutableLiveData<List<StreamResponse>>()
     val creditLiveData = MutableLiveData<CreditResponse>()
-    val historyLiveData = MutableLiveData<List<FavoriteItem>>()
+    val historyLiveData = MutableLiveData<List<Favorites>>()
     val countLiveData = MutableLiveData<Int>()
-    val favoritesLiveData = MutableLiveData<List<FavoriteItem>>()
+    val favoritesLiveData = MutableLiveData<List<Favorites>>()
+    val croppedBitmap = MutableLiveData<Bitmap>()
+    val bitmapResult = MutableLiveData<Bitmap>()
+    val streamState = MutableLiveData<Any>()
+    val errorState = MutableLiveData<Any>()
+    val favoriteState = MutableLiveData<Any>()
+    val navigationTrigger = MutableLiveData<Any>()
     private val pendingFavorites = mutableListOf<ChatRequest>()
 
     private val scope: CoroutineScope =
@@ -62,7 +68,7 @@ class LocalSubscriptionViewModel : ViewModel() {
     }
 
 
-    fun saveHistory(context: Context, message: ChatItem.HistoryRecord) = callbackFlow<Any?> {
+    fun saveHistory(context: Context, message: MessagesAdapter.Message) = callbackFlow<Int?> {
 
         // The 0 lets the collector know saving has started before the result of saveRecord is
         // emitted.
@@ -120,12 +126,16 @@ class LocalSubscriptionViewModel : ViewModel() {
     }
 
     fun loadHistory(context: Context) = scope.launch(Dispatchers.IO) {
-        val items = AppDatabase.getDatabase(context).favoriteDao.getAll()
+        val items = AppDatabase.getDatabase(context).favoriteDao().getAll()
         favoritesLiveData.postValue(items)
     }
 
-    fun addFavorite(context: Context, fav: FavoriteItem) = scope.launch(Dispatchers.IO) {
-        AppDatabase.getDatabase(context).favoriteDao.insert(fav)
+    fun addFavorite(context: Context, fav: Favorites) = scope.launch(Dispatchers.IO) {
+        AppDatabase.getDatabase(context).favoriteDao().insert(fav)
+    }
+
+    fun deleteFavorite(context: Context, fav: Favorites) = scope.launch(Dispatchers.IO) {
+        AppDatabase.getDatabase(context).favoriteDao().delete(fav)
     }
 
     fun markShown() {
@@ -137,7 +147,7 @@ class LocalSubscriptionViewModel : ViewModel() {
         type: String,
         threadId: String,
         message: String,
-        files: List<String> = emptyList()
+        files: List<Bitmap> = emptyList()
     ) = scope.launch(Dispatchers.IO) {
         val credits = totalCredits()
         // An active purchase skips the credit check entirely; otherwise the request is queued so
@@ -179,7 +189,7 @@ class LocalSubscriptionViewModel : ViewModel() {
         loadCredit(context)
     }
 
-    fun sendFiles(context: Context, type: String, files: List<String>) =
+    fun sendFiles(context: Context, type: String, files: List<Bitmap>) =
         scope.launch(Dispatchers.IO) {
             val credits = totalCredits()
             if (!CoreSharedPreferences.purchaseIsActive && credits <= 0) {

@@ -13,7 +13,7 @@ import com.helper.ads.library.core.utils.showInterstitialInFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import app.binding.MainBinding
 import ads.util.AppUtils
-import utils.safeNavigateTo
+import ads.util.safeNavigateTo
 
 /**
  * Home screen with four chat shortcuts and one stacked card per subject category.
@@ -47,7 +47,7 @@ class MainFragment : Fragment() {
                     var view = HomeCardView(
                         context = context,
                         itemIndex = index,
-                        clickListener = { openMainTab(index = index, primaryTabCount = it) },
+                        clickToCard = { openMainTab(index = index, primaryTabCount = it) },
                     )
                     view.id = ViewCompat.generateViewId()
                     val layoutParams = ViewGroup.MarginLayoutParams(
@@ -59,7 +59,7 @@ class MainFragment : Fragment() {
                         setMargins(index * 50, index * 15, 0, 0)
                     }
                     view.layoutParams = layoutParams
-                    view.setText(category)
+                    view.text = category
                     with(getCardResources(index)) {
                         view.setIconDrawable(first)
                         view.setBackgroundDrawable(second)
@@ -94,7 +94,7 @@ class MainFragment : Fragment() {
         if (AppUtils.isActivityAlive(activity) && activity is MainActivity)
             activity.openAssistantByIndex(
                 index = index,
-                onboarding = false,
+                isDrawer = false,
             )
     }
 

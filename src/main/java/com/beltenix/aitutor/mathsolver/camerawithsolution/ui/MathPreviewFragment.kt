@@ -20,15 +20,15 @@ import com.google.firebase.analytics.analytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.SolutionEntry.SolutionItem
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter.Message as SolutionItem
 import com.beltenix.aitutor.mathsolver.camerawithsolution.utils.mathjax.MathJaxView
 import app.binding.ActivityMathPreviewBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import navigation.MathPreviewArgs
+import app.assistant.GalleryPreviewFragmentArgs
 import paywall.PaywallManager
 import ads.util.AppUtils
-import util.safeNavigateTo
+import ads.util.safeNavigateTo
 
 /**
  * Shows the streamed solution for the subject in navArgs and offers favourite, copy, share and
@@ -40,7 +40,7 @@ class MathPreviewFragment : Fragment() {
      * fragments of that activity.
      */
     private val viewModel: LocalSubscriptionViewModel by activityViewModels()
-    private val navArgs: MathPreviewArgs by navArgs()
+    private val navArgs: GalleryPreviewFragmentArgs by navArgs()
 
     private var binding: ActivityMathPreviewBinding? = null
     /**
@@ -64,12 +64,12 @@ class MathPreviewFragment : Fragment() {
         mathJaxView.setBackgroundColor(0x00030416)
 
         getBinding.apply {
-            favButton.setOnClickListener { onFavoriteClick(it) }
-            copyButton.setOnClickListener { onCopyClick(it) }
-            shareButton.setOnClickListener { onShareClick(it) }
-            solveAnotherButton.setOnClickListener { onExplainClick(it) }
-            threeDotIcon.setOnClickListener { onDismissClick(it) }
-            reportButton.setOnClickListener { onReportClick(it) }
+            btnFav.setOnClickListener { onFavoriteClick(it) }
+            btnCopy.setOnClickListener { onCopyClick(it) }
+            btnShare.setOnClickListener { onShareClick(it) }
+            btnSolveAnother.setOnClickListener { onExplainClick(it) }
+            icThreeDot.setOnClickListener { onDismissClick(it) }
+            btnReport.setOnClickListener { onReportClick(it) }
         }
 
         return getBinding.root
@@ -80,7 +80,7 @@ class MathPreviewFragment : Fragment() {
 
         mathJaxView.apply { setRenderListener { onRenderComplete() } }
 
-        viewModel.responses.observe(viewLifecycleOwner) { responses ->
+        viewModel.responsesLiveData.observe(viewLifecycleOwner) { responses ->
             onResponsesChanged(responses)
         }
     }
@@ -125,9 +125,9 @@ class MathPreviewFragment : Fragment() {
         // Set even when the joined text is empty, so the copy, share, favourite and report actions
         // act on whatever arrived last.
         currentResult = SolutionItem(
-            subject = navArgs.subject,
-            text = responseBuilder.toString(),
-            kind = 2
+            streamType = navArgs.assistantType,
+            message = responseBuilder.toString(),
+            type = 2
         )
 
         // With empty text the MathJax view keeps its previous visibility and content.
@@ -144,7 +144,7 @@ class MathPreviewFragment : Fragment() {
         // render is started.
         getBinding.progressBarLoading.visibility = View.GONE
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.title = getSubjectTitle(navArgs.subject)
+        (requireActivity() as AppCompatActivity).supportActionBar?.title = getSubjectTitle(navArgs.assistantType)
     }
 
     private fun onRenderComplete() {
@@ -169,15 +169,15 @@ class MathPreviewFragment : Fragment() {
         // When prefs are not available or the flag is absent, the user is sent to the subscription
         // screen instead of the forced paywall.
         if (pref != null && pref.getBoolean("ai_homework_force_subs", false)) {
-            PaywallManager.getInstance().setForced(true)
-            PaywallManager.getInstance().show(
+            PaywallManager.getInstance().isForced = true
+            PaywallManager.getInstance().showPaywall(
                 requireActivity(),
                 "Placement",
                 "local_subscription",
                 true
             ) { }
         } else {
-            safeNavigateTo(ResultNavigation.Builder) { toSubscription() }
+            safeNavigateTo(MathPreviewFragmentDirections) { actionMathPreviewFragmentToLocalSubscriptionFragment() }
         }
     }
 
@@ -192,7 +192,7 @@ class MathPreviewFragment : Fragment() {
         hostActivity?.also { activity ->
             viewLifecycleOwner.lifecycleScope.launch {
                 currentResult?.also { result ->
-                    viewModel.toggleFavorite(activity, result)
+                    viewModel.saveHistory(activity, result)
                         .collectLatest { state ->
                             onFavoriteState(state, result, activity)
                         }
@@ -216,7 +216,7 @@ class MathPreviewFragment : Fragment() {
                 if (state == null || state != 1) R.string.favorite_removed else R.string.favorited,
                 Toast.LENGTH_SHORT
             ).show()
-            getBinding.favButton.apply {
+            getBinding.btnFav.apply {
                 setImageResource(if (item.isFavorite) R.drawable.ic_fav else R.drawable.ic_border_fav_change)
             }
         }
@@ -224,7 +224,7 @@ class MathPreviewFragment : Fragment() {
 
     private fun onCopyClick(view: View) {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText("copied_text", currentResult?.text)
+        val clip = ClipData.newPlainText("copied_text", currentResult?.message)
         clipboard.setPrimaryClip(clip)
         requireContext().apply {
             Toast.makeText(this, getText(R.string.text_copied), Toast.LENGTH_SHORT).show()
@@ -234,12 +234,12 @@ class MathPreviewFragment : Fragment() {
     private fun onShareClick(view: View) {
         val shareIntent =  Intent(Intent.ACTION_SEND)
         shareIntent.setType("text/plain")
-        shareIntent.putExtra(Intent.EXTRA_TEXT, currentResult?.text)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, currentResult?.message)
         requireContext().startActivity(Intent.createChooser(shareIntent, "Share via"))
     }
 
     private fun onExplainClick(view: View) {
-        safeNavigateTo(ResultNavigation.Builder) { forSubject(navArgs.subject) }
+        safeNavigateTo(MathPreviewFragmentDirections) { actionMathPreviewFragmentToCameraFragment(navArgs.assistantType) }
     }
 
     /**
@@ -248,7 +248,7 @@ class MathPreviewFragment : Fragment() {
      */
     private fun onDismissClick(view: View) {
         view.visibility = View.GONE
-        getBinding.reportButton.visibility = View.VISIBLE
+        getBinding.btnReport.visibility = View.VISIBLE
     }
 
     private fun onReportClick(view: View) {
@@ -256,10 +256,10 @@ class MathPreviewFragment : Fragment() {
             val firebaseAnalytics = Firebase.analytics
             // The solution text itself is used as the event name, with no parameters. A missing
             // result logs "null".
-            firebaseAnalytics.logEvent(currentResult?.text.toString(), null)
+            firebaseAnalytics.logEvent(currentResult?.message.toString(), null)
 
             view.visibility = View.GONE
-            getBinding.threeDotIcon.visibility = View.VISIBLE
+            getBinding.icThreeDot.visibility = View.VISIBLE
 
             Toast.makeText(
                 requireContext(),

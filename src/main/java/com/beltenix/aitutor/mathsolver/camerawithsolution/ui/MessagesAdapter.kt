@@ -17,6 +17,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import com.beltenix.aitutor.mathsolver.camerawithsolution.utils.mathjax.MathJaxView
 
 /**
@@ -192,7 +197,7 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
             }
             reportIcon.apply {
                 setOnClickListener {
-                    qf.a_2.a(bh.a_2.a).b(message?.message.toString(), null)
+                    Firebase.analytics.logEvent(message?.message.toString(), null)
                     visibility = View.GONE
                     threeDotIcon.visibility = View.VISIBLE
                     Toast.makeText(
@@ -269,7 +274,7 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
             }
             reportIcon.apply {
                 setOnClickListener {
-                    qf.a_2.a(bh.a_2.a).b(message?.message.toString(), null)
+                    Firebase.analytics.logEvent(message?.message.toString(), null)
                     visibility = View.GONE
                     threeDotIcon.visibility = View.VISIBLE
                     Toast.makeText(
@@ -294,11 +299,10 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
                 thumbnail?.apply {
                     visibility = View.VISIBLE
                 }?.let {
-                    val request = qb.h_2.n(
-                        qb.f_2.a_2(it.context).b(message?.photos?.get(0)),
-                        it
-                    ).a()
-                    db.d0_2.a(it.context).c(request)
+                    val request = ImageRequest.Builder(it.context).data(message?.photos?.get(0))
+                        .target(it)
+                        .build()
+                    SingletonImageLoader.get(it.context).enqueue(request)
                 }
             } else {
                 text.apply {

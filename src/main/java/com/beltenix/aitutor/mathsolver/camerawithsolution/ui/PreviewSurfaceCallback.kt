@@ -8,7 +8,7 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.utils.CustomView
  */
 class PreviewSurfaceCallback(private val view: CustomView) : SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
-        view.onSurfaceCreated(holder)
+        view.attachSurfaceHolder(holder)
     }
     override fun surfaceChanged(
         holder: SurfaceHolder,

@@ -12,10 +12,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import ads.util.isActivityAlive
 import ads.util.safeNavigateTo
-import app.assistant.ScannerArgs
+import app.assistant.GalleryPreviewFragmentArgs
 import app.binding.ScannerBinding
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.helper.ads.library.core.utils.showInterstitialInFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
@@ -28,7 +29,7 @@ class ScannerFragment : Fragment() {
     private var _binding: ScannerBinding? = null
     val binding get() = _binding!!
     private val viewModel: LocalSubscriptionViewModel by activityViewModels()
-    val args: ScannerArgs by navArgs()
+    val args: GalleryPreviewFragmentArgs by navArgs()
 
     private var tempBitmap: Bitmap? = null
     private var tempRect: Rect? = null
@@ -42,19 +43,19 @@ class ScannerFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.tempBitmap.observe(viewLifecycleOwner) {
+        viewModel.bitmapLiveData.observe(viewLifecycleOwner) {
             setTempBitmap(it)
         }
-        viewModel.tempRect.observe(viewLifecycleOwner) {
+        viewModel.rectLiveData.observe(viewLifecycleOwner) {
             setTempRect(it)
         }
-        viewModel.cropConfirmed.observe(viewLifecycleOwner) {
+        viewModel.viewLiveData.observe(viewLifecycleOwner) {
             onCropConfirmed(it)
         }
         viewModel.croppedBitmap.observe(viewLifecycleOwner) {
             showCroppedPhoto(it)
         }
-        viewModel.scanResults.observe(viewLifecycleOwner) { results ->
+        viewModel.responsesLiveData.observe(viewLifecycleOwner) { results ->
             handleScanResults(results)
         }
     }
@@ -123,7 +124,7 @@ class ScannerFragment : Fragment() {
         // A null bitmap leaves both the stored crop and the displayed image unchanged.
         croppedBitmap = bitmap ?: return
         binding.imgCroppedPhoto.apply {
-            Coil.imageLoader(context).enqueue(
+            SingletonImageLoader.get(context).enqueue(
                 ImageRequest.Builder(context).data(croppedBitmap).target(this).build()
             )
         }
@@ -138,8 +139,8 @@ class ScannerFragment : Fragment() {
         croppedBitmap?.let { bitmap ->
             val images = listOf(bitmap)
             // A blank source skips the solve request entirely.
-            if (args.source.isNotBlank()) {
-                viewModel.solve(view.context, args.source, images)
+            if (args.assistantType.isNotBlank()) {
+                viewModel.sendFiles(view.context, args.assistantType, images)
             }
         }
     }
@@ -176,7 +177,7 @@ class ScannerFragment : Fragment() {
 
             } else {
                 // Valid result from API, navigate directly to solution screen
-                safeNavigateTo(ScannerNavBuilder) { buildSolutionAction(args.source) }
+                safeNavigateTo(ScannerFragmentDirections) { actionScannerFragmentToMathPrevFragment(args.assistantType) }
             }
         }
     }
@@ -188,8 +189,8 @@ class ScannerFragment : Fragment() {
                 ?: false
 
         if (isForceSub) {
-            PaywallManager.instance.isForceShow = true
-            PaywallManager.instance.showSubscription(
+            PaywallManager.instance.isForced = true
+            PaywallManager.instance.showPaywall(
                 requireActivity(),
                 "Placement",
                 "local_subscription",
@@ -197,13 +198,12 @@ class ScannerFragment : Fragment() {
             ) {
             }
         } else {
-            safeNavigateTo(ScannerNavBuilder) { buildSubscriptionAction() }
+            safeNavigateTo(ScannerFragmentDirections) { actionScannerFragmentToLocalSubscriptionFragment() }
         }
     }
 
     private fun onInterstitialClick(view: View) {
         showInterstitialInFragment(
-            this,
             "admost_interstitial_enabled",
             "admost_interstitial_id"
         ) {
@@ -213,17 +213,17 @@ class ScannerFragment : Fragment() {
     }
 
     private fun navigateToSolution() {
-        safeNavigateTo(ScannerNavBuilder) { buildNextAction(args.source) }
+        safeNavigateTo(ScannerFragmentDirections) { actionScannerFragmentToCameraFragment(args.assistantType) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Activity-scoped LiveData outlives this fragment and would replay its last value to the
         // next instance's observers. Clearing it stops a stale crop or result from firing again.
-        viewModel.scanResults.value = null
-        viewModel.tempBitmap.value = null
+        viewModel.responsesLiveData.value = null
+        viewModel.bitmapLiveData.value = null
         viewModel.navigationTrigger.value = null
         viewModel.croppedBitmap.value = null
-        viewModel.cropConfirmed.value = null
+        viewModel.viewLiveData.value = null
     }
 }

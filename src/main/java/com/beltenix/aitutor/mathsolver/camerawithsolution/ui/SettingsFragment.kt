@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import ads.util.LicenseDialogHelper
+import ads.util.showLicenses
 import ads.util.RemoteConfigManager
 import ads.util.isActivityAlive
 import app.binding.SettingsBinding
@@ -70,7 +70,7 @@ class SettingsFragment : Fragment() {
                 onNotifToggle(button)
             }
             // A stored value that was never set counts as enabled.
-            setChecked(NotificationPrefs(view.context).notificationEnabled ?: true)
+            setChecked(NotificationPrefs(view.context).getNotificationEnabled() ?: true)
         }
     }
 
@@ -78,7 +78,7 @@ class SettingsFragment : Fragment() {
         val prefs = NotificationPrefs(view.context)
         // The new state is derived from the stored preference rather than from the switch's
         // checked state.
-        NotificationPrefs.toggleNotifications(view.context, !(prefs.notificationEnabled ?: true))
+        NotificationPrefs.setNotificationsEnabled(view.context, !(prefs.getNotificationEnabled() ?: true))
     }
 
     private fun updateAdConsentVisibility(status: Int) {
@@ -100,7 +100,7 @@ class SettingsFragment : Fragment() {
     private fun onFeedbackClick(view: View) {
         val activity = activity
         if (activity.isActivityAlive() && activity is android.app.Activity) {
-            LicenseDialogHelper.showLicenses(activity)
+            activity.showLicenses()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.helper.ads.library.core.ui
 
 import adcore.AdIdsFactory
-import adcore.AdManager
+import adcore.AdFactory.ResultState
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
@@ -18,8 +18,8 @@ import com.google.firebase.ktx.Firebase
 import com.helper.ads.library.core.onboarding.BaseOnBoardingActivity
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import consent.ConsentManager
-import e5.c2_2
-import e5.d3_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import factory.AdFactory
 import java.util.Date
 import kotlin.coroutines.Continuation
@@ -76,12 +76,12 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AdFactory.getInstance().initialize()
-        CounterRegistry.initialize(null)
+        CounterRegistry.resetCounters(null)
 
         window.setFlags(512, 512)
 
-        val windowInsetsControllerCompat = d3_2(window, window.decorView)
-        windowInsetsControllerCompat.a(c2_2.l_2.f())
+        val windowInsetsControllerCompat = WindowInsetsControllerCompat(window, window.decorView)
+        windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars())
 
         onBackPressedDispatcher.addCallback(this, SplashBackPressCallback())
 
@@ -123,8 +123,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Premium users do not wait for consent. When an ad handler exists, the init delay is
             // not awaited, so getInitDelay() only pads splashes that show no ad.
             if (CoreSharedPreferences.getPurchaseIsActive()) {
-                NotificationScheduler.setEnabled(this@BaseSplashActivity, false)
-                NotificationPrefs.setEnabled(this@BaseSplashActivity, false)
+                NotificationScheduler.setNotificationEnabled(this@BaseSplashActivity, false)
+                NotificationPrefs.setNotificationsEnabled(this@BaseSplashActivity, false)
                 if (getSplashAdHandler() == null) {
                     awaitAll(remoteConfigTask, initDelayTask)
                 } else {
@@ -360,8 +360,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         }
     }
 
-    private object SplashAdMostInitListener : (AdManager.InitResult) -> Unit {
-        override fun invoke(component: AdManager.InitResult) {
+    private object SplashAdMostInitListener : (ResultState) -> Unit {
+        override fun invoke(component: ResultState) {
             // The initialization result is not used here.
         }
     }

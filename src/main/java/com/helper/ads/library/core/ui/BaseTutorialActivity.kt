@@ -15,7 +15,7 @@ import ads.util.RemoteConfigManager
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
-import admodel.AdBinder
+import formats.AdBinder
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -39,7 +39,7 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
      * Initialised as a property, so the request is registered while the activity is being
      * constructed, before onCreate runs.
      */
-    private val resultCallback = NotificationHelper.registerRequest(this)
+    private val resultCallback = NotificationHelper.requestPermissionFromTutorial(this)
 
     /** Защита от двойного показа интерстишнера в [finishWithAd]. */
     private val interstitialPending = AtomicBoolean(false)
@@ -110,7 +110,7 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
         for (pageNumber in 0 until getNativePageCount()) {
             // Pages listed as disabled, and pages whose controller is null, get no native ad.
             val result = getNativeAdForPage(pageNumber) ?: continue
-            result.first.attachNativeAd(this, null, result.second, "tutorial_native_enabled")
+            result.first.loadNative(this, null, result.second, "tutorial_native_enabled")
         }
 
         // Уведомляем paywall о tutorial placement
@@ -155,7 +155,7 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
             val fsAd = ad.createInterstitialAd(this, "on_boarding_inters_enabled", null, null) as? InterstitialAd
             // Колбэк на закрытие — уведомляем paywall
 
-            fsAd?.setOnAdClosed {
+            fsAd?.onAdClosed = {
                 val interstitialEnabled = RemoteConfigManager.getBoolean("on_boarding_inters_enabled")
                 // The local name shadows the property. It reads the LiveData value, which is false
                 // when unset.

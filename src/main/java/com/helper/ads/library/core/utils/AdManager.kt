@@ -12,6 +12,7 @@ import android.content.Context
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
+import config.ConfigProvider
 import factory.AdFactory
 import logging.Logger
 
@@ -24,6 +25,11 @@ abstract class AdManager {
          * call replaces it.
          */
         private var observer: AdObserver? = null
+        private var configProvider: ConfigProvider? = null
+
+        fun setConfigProvider(provider: ConfigProvider) {
+            configProvider = provider
+        }
 
         fun registerObserver(observer: AdObserver) {
             this.observer = observer
@@ -45,7 +51,7 @@ abstract class AdManager {
             val interstitialEnableKey = configKeys.interstitialEnableKey
             if (interstitialEnableKey != null) {
                 this.observer?.let {
-                    val observer = it.controller()
+                    val observer = it.getInterstitialAd()
                     observer?.loadInterstitialAd(activity, activity, interstitialEnableKey, null)
                 }
             }
@@ -96,11 +102,11 @@ abstract class AdManager {
 
         //region Show Ads
         val interstitial: AdController?
-            get() = observer?.interstitialController()
+            get() = observer?.getRewardedAd()
 
         fun getInterstitialIfEnabled(enableAdKey: String?): AdController? {
             if (isAdKeyValid(enableAdKey)) {
-                return observer?.interstitialController()
+                return observer?.getRewardedAd()
             }
             return null
         }
@@ -112,13 +118,13 @@ abstract class AdManager {
             adTag: String?,
             action: Runnable?
         ) {
-            val admobRunner = AdFactory.instance
+            val admobRunner = AdFactory.getInstance()
             // When the factory ad is loaded and available, the caller's action is wrapped so that
             // markShown(0, true) runs after it.
             val nonNullAction = if (admobRunner.isLoaded && admobRunner.isAvailable)
                 Runnable {
                     action?.run()
-                    AdFactory.instance.markShown(0, true)
+                    AdFactory.getInstance().setAdVisibility(0, true)
                 } else action
             // With no network, this returns before every other check and the action is not run.
             if (!NetworkState.isConnected()) {
@@ -140,7 +146,7 @@ abstract class AdManager {
                 }
                 // A false or null result from the observer falls back to the controller's
                 // frequency-based show. An empty Runnable is passed when there is no action.
-                if (observer?.showInterstitial(
+                if (observer?.isPurchaseActive(
                         activity,
                         lifecycleOwner,
                         enableAdKey,
@@ -153,7 +159,7 @@ abstract class AdManager {
                         "CALLBACK",
                         "showInterstitial observer not handled, showing default function with $tag"
                     )
-                    observer?.controller()
+                    observer?.getInterstitialAd()
                         ?.showInterstitialWithFrequency(
                             activity,
                             null,

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import androidx.core.content.edit
 import config.FunnelType
 import app.notification.NotificationPrefs
-import notifier.Notifier
+import androidx.core.app.NotificationManagerCompat
 import java.util.Date
 
 @Keep
@@ -20,6 +20,15 @@ public object CoreSharedPreferences {
     public const val APP_OPEN_COUNT = "APP_OPEN_COUNT"
 
     public var pref: SharedPreferences? = null
+        @JvmName("prefValue") get
+
+    public fun getPref(): SharedPreferences? = pref
+
+    public val isFirstSession: Boolean get() = getIsFirstSession()
+
+    public val purchaseIsActive: Boolean @JvmName("purchaseIsActiveValue") get() = getPurchaseIsActive()
+
+    public val appOpenCount: Int @JvmName("appOpenCountValue") get() = getAppOpenCount()
 
     /**
      * This always replaces pref, while tryInit only creates it when absent. While pref is null,
@@ -129,12 +138,12 @@ public object CoreSharedPreferences {
         // rescheduled on an actual change.
         if ((pref?.getBoolean(PURCHASE_IS_ACTIVE, false) ?: false) == active) return
         if (active) {
-            val p = Notifier.from(context)
+            val p = NotificationManagerCompat.from(context)
             p.cancel(556)
             p.cancel(600)
         } else {
             if (NotificationPrefs(context).getNotificationEnabled() == true) {
-                NotificationPrefs.schedule(context, true) {}
+                NotificationPrefs.setNotificationsEnabled(context, true) {}
             }
         }
         // commit = true writes synchronously, unlike the apply used by the other setters.

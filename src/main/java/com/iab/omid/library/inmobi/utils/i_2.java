@@ -3,6 +3,7 @@ package com.iab.omid.library.inmobi.utils;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
+import androidx.webkit.WebViewCompat;
 
 import java.util.Set;
 
@@ -12,11 +13,11 @@ import java.util.Set;
 public class i_2 {
 
     public void a(@NonNull WebView webView, @NonNull String js) {
-        ga.h_2.j(webView, js);
+        WebViewCompat.removeWebMessageListener(webView, js);
     }
 
-    public void a(@NonNull WebView webView, @NonNull String js, @NonNull Set<String> allowedPrefixes, @NonNull ga.h_2.b_2 requescallback) {
-        ga.h_2.b(webView, js, allowedPrefixes, requescallback);
+    public void a(@NonNull WebView webView, @NonNull String js, @NonNull Set<String> allowedPrefixes, @NonNull WebViewCompat.WebMessageListener requescallback) {
+        WebViewCompat.addWebMessageListener(webView, js, allowedPrefixes, requescallback);
     }
 
 }

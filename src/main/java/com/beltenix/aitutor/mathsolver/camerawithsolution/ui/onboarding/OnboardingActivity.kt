@@ -10,9 +10,9 @@ import app.identity.AdaptyUuidChecker
 import com.helper.ads.library.core.onboarding.BaseOnBoardingActivity
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
-import com.beltenix.aitutor.mathsolver.camerawithsolution.databinding.OnboardingBackgroundLayoutBinding
-import com.beltenix.aitutor.mathsolver.camerawithsolution.databinding.OnboardingForegroundLayoutBinding
-import interstitial.InterstitialAdController
+import app.binding.OnboardingLottieBinding as OnboardingBackgroundLayoutBinding
+import app.binding.OnboardingForegroundBinding as OnboardingForegroundLayoutBinding
+import admost.AdmostAdController
 import slider.Page
 import slider.Slider
 
@@ -38,7 +38,7 @@ class OnboardingActivity : BaseOnBoardingActivity() {
     }
 
     override fun f0(): AdController {
-        return InterstitialAdController("admost_interstitial_id")
+        return AdmostAdController("admost_interstitial_id")
     }
 
     override fun s0(currentItem: Int, isLastPage: Boolean, isFetched: Boolean) {

@@ -1,6 +1,6 @@
 package com.beltenix.aitutor.mathsolver.camerawithsolution.ui.splash
 
-import adtypes.AdLoader
+import splashad.SplashAdHandler
 import adunit.RemoteAdUnit
 import ads.AppOpenAdLoader
 import ads.InterstitialAdLoader
@@ -61,7 +61,7 @@ class SplashActivity : SplashActivityWeCenter() {
      * The first session gets an interstitial; later sessions get an app-open ad, each from its own
      * remote ad-unit key.
      */
-    override fun createAdLoader(): AdLoader = if (CoreSharedPreferences.isFirstSession) InterstitialAdLoader(RemoteAdUnit("admost_interstitial_id", null)) else AppOpenAdLoader(RemoteAdUnit("admost_app_open_id", null))
+    override fun createAdLoader(): SplashAdHandler = if (CoreSharedPreferences.isFirstSession) InterstitialAdLoader(RemoteAdUnit("admost_interstitial_id", null)) else AppOpenAdLoader(RemoteAdUnit("admost_app_open_id", null))
 
 
 

@@ -1,0 +1,8 @@
+package ads
+
+enum class AdFormat {
+    APP_OPEN, BANNER, INTERSTITIAL, REWARDED, NATIVE;
+
+    /** The sizes of a native ad (also called AdSize). */
+    enum class AdType { NATIVE_BANNER, NATIVE_BANNER_LARGE, NATIVE_LARGE }
+}

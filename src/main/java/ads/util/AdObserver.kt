@@ -1,0 +1,35 @@
+package ads.util
+
+import ads.AdController
+import ads.AdFormat
+import android.app.Activity
+import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
+
+/** The screen that hosts the ads and that AdManager asks for them (also called adutil.AdCallbacks). */
+interface AdObserver {
+    fun getInterstitialAd(): AdController
+
+    fun getRewardedAd(): AdController
+
+    fun loadNativeAd(
+        activity: Activity,
+        view: LinearLayout?,
+        type: AdFormat.AdType,
+        screenName: String?,
+        function: ((Boolean) -> Unit)?,
+    )
+
+    fun loadBottomBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?)
+
+    fun loadTopBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?)
+
+    /** True when the host handled the interstitial itself (as with an active purchase). */
+    fun isPurchaseActive(
+        activity: Activity,
+        lifecycleOwner: LifecycleOwner,
+        windowName: String?,
+        flag: String?,
+        onClose: Runnable?,
+    ): Boolean
+}

@@ -1,0 +1,3 @@
+package billing
+
+data class SubscriptionInfo(val customerUserId: String?)

@@ -1,0 +1,7 @@
+package conditions
+
+interface ConditionOwner {
+    fun interface Condition {
+        fun evaluate(): Boolean
+    }
+}

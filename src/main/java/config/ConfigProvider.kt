@@ -1,0 +1,4 @@
+package config
+
+/** What ConfigKeys hands to AdManager.setConfigProvider. */
+interface ConfigProvider

@@ -1,0 +1,4 @@
+package config
+
+/** A background funnel, stored in CoreSharedPreferences under [key]. */
+class FunnelType(val key: String)

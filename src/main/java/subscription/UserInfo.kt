@@ -1,0 +1,3 @@
+package subscription
+
+data class UserInfo(val isPremium: Boolean)
