@@ -57,7 +57,6 @@ abstract class AdBase(val adUnitId: String) {
 
     protected fun setState(state: AdLoadState) {
         this.state = state
-        logDebug("state ${state.javaClass.simpleName}")
         observer?.invoke(state)
     }
 

@@ -4,7 +4,6 @@ import admost.AdmostAdController
 import ads.AdFormat
 import ads.BaseBannerAd
 import android.app.Activity
-import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -50,9 +49,10 @@ class ResumeAdManager(
         val skip = afterFullscreenAd
         wentToBackground = false
         afterFullscreenAd = false
-        if (!enabled || !returned || skip || activity.javaClass != mainClass || activity !is ComponentActivity) return
-        if (!(activity is FragmentActivity && activity.supportFragmentManager.showsListedScreen())) return
+        if (!enabled || !returned || skip || activity.javaClass != mainClass || activity !is FragmentActivity) return
+        if (!activity.supportFragmentManager.showsListedScreen()) return
         if (BaseBannerAd.shownIn.any { (view, ad) -> view.isShown && ad is NativeAd && config.excludedBinders.any(ad::isSameBinder) }) return
+        // The app-open unit and enable key that the splash's app-open ad uses.
         AdmostAdController("admost_app_open_id").showAppOpenAd(activity, activity, "app_open_enabled", "resume", null)
     }
 

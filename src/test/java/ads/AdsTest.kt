@@ -1,22 +1,19 @@
 package ads
 
 import admost.AdmostAdController
-import ads.util.AdObserver
-import ads.util.NetworkState
 import ads.util.RemoteConfigManager
 import adunit.RemoteAdUnit
-import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.config.RemoteDefaults
-import com.google.firebase.FirebaseApp
 import com.helper.ads.library.core.utils.AdManager
+import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import formats.AdBinder
 import java.lang.ref.WeakReference
@@ -29,21 +26,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import resume.ResumeAdConfig
 import resume.ResumeAdManager
 
 /** The app's ads on the AppLovin stand-in: AdManager's rules, rewarded, native, splash and resume ads. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AdsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        FirebaseApp.initializeApp(app)
-        RemoteConfigManager.init(app, RemoteDefaults.defaults)
-        NetworkState.init(app)
+        // An online device.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** Idles the main looper until [done] holds (ads load on coroutines and the looper), at most [ms]. */
@@ -60,26 +58,18 @@ class AdsTest {
 
     private fun activity(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    private val observer = object : AdObserver {
-        override fun getInterstitialAd(): AdController = AdmostAdController("admost_interstitial_id")
-        override fun getRewardedAd(): AdController = AdmostAdController("admost_rewarded_id")
-        override fun loadNativeAd(activity: Activity, view: LinearLayout?, type: AdFormat.AdType, screenName: String?, function: ((Boolean) -> Unit)?) {}
-        override fun loadBottomBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?) {}
-        override fun loadTopBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?) {}
-        override fun isPurchaseActive(activity: Activity, lifecycleOwner: LifecycleOwner, windowName: String?, flag: String?, onClose: Runnable?) =
-            CoreSharedPreferences.getPurchaseIsActive()
-    }
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @Test
     fun interstitialShowsOncePerFrequencyAndAlwaysRunsTheAction() {
-        AdManager.registerObserver(observer)
-        val activity = activity()
+        val activity = home()
         var actions = 0
         val before = shows()
         // frequency_range is 3: the first two requests only run the action, the third shows the ad.
         repeat(3) {
             AdManager.showInterstitial(activity, activity, "admost_interstitial_enabled", "test") { actions++ }
             idleUntil { actions == it + 1 }
+            if (it < 2) assertEquals(before, shows())
         }
         assertEquals(3, actions)
         assertEquals(before + 1, shows())

@@ -1,14 +1,20 @@
 package paywall
 
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import android.os.Looper
+import ads.util.RemoteConfigManager
+import app.config.RemoteDefaults
 import app.identity.AdaptyUuidChecker
 import app.notification.NotificationPrefs
 import billing.CheckResult
 import com.adapty.Adapty
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import core.R
 import java.time.Duration
@@ -18,22 +24,53 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import subscribe.SubscribeUI
 import subscription.UserInfo
 
 @RunWith(RobolectricTestRunner::class)
+@Config(
+    application = Application::class,
+    shadows = [PaywallTest.Events::class],
+    instrumentedPackages = ["com.google.firebase.analytics"],
+)
 class PaywallTest {
+    /** Records the analytics events that the app logs. */
+    @Implements(FirebaseAnalytics::class)
+    class Events {
+        @Implementation
+        fun logEvent(name: String, params: Bundle?) {
+            logged += name
+        }
+
+        companion object {
+            val logged = mutableListOf<String>()
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val decor get() = activity.window.decorView
     private var callbacks = 0
+
+    /** What the app's start sets up for the paywall. */
+    @Before
+    fun start() {
+        Events.logged.clear()
+        FirebaseApp.initializeApp(app)
+        RemoteConfigManager.init(app, RemoteDefaults.defaults)
+        PaywallManager.getInstance().init(app)
+    }
 
     /** A provider whose paywall appears when the test hands over its view and closes when [closed] completes. */
     private class HeldProvider : PaywallController() {
@@ -86,6 +123,7 @@ class PaywallTest {
         idle(100)
         assertNull(decor.findViewById(R.id.container))
         assertEquals(1, callbacks)
+        assertTrue("ADAPTY_SHOW_TIMEOUT" in Events.logged)
     }
 
     @Test
@@ -104,8 +142,6 @@ class PaywallTest {
     @Test
     fun adaptyPaywallIsUnpaidUntilATestGrantsPremiumWhichTurnsAdsAndRemindersOff() {
         val manager = PaywallManager.getInstance()
-        manager.init(app)
-        CoreSharedPreferences.tryInit(app)
         manager.isForced = true
         manager.showPaywall(activity, "Placement", "test") { callbacks++ }
         idle()
@@ -123,8 +159,6 @@ class PaywallTest {
 
     @Test
     fun uuidCheckerIdentifiesOnceWithTheStoredIdAndFlagsOnlyAfterSuccess() {
-        PaywallManager.getInstance().init(app)
-        CoreSharedPreferences.tryInit(app)
         val pref = CoreSharedPreferences.getPref()!!
         pref.edit().putString("UUID", " ").apply()
         AdaptyUuidChecker(app).check()

@@ -98,7 +98,7 @@ public final class FragmentPreviewFavBinding implements ViewBinding {
      */
     @NonNull
     public static FragmentPreviewFavBinding inflate(@NonNull LayoutInflater inflater,
-                                                    @NonNull ViewGroup parent, boolean attachToParent) {
+                                                    @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating with the parent but without attaching gives the root layout params from that
         // parent; it is added by hand only when attachToParent is set.
         @NonNull View root = inflater.inflate(R.layout.preview_fav_fragment, parent, false);

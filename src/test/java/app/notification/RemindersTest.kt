@@ -20,11 +20,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val alarmManager get() = app.getSystemService(AlarmManager::class.java)
+    private val alarms get() = shadowOf(alarmManager)
     private val shown get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun fire() {
-        alarms.scheduledAlarms.forEach { alarms.cancel(it.operation) }
+        alarms.scheduledAlarms.forEach { alarmManager.cancel(it.operation) }
         FirebaseNotificationReceiver().onReceive(app, Intent(app.packageName + ".firebase_notification"))
         shadowOf(Looper.getMainLooper()).idle()
     }

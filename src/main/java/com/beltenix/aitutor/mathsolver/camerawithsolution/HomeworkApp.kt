@@ -28,6 +28,9 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.SettingsFragment
 class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListener {
     override fun onCreate() {
         super.onCreate()
+        // Attribution reads remote config; on a device Firebase's init provider has started
+        // Firebase already, a host that runs no provider before onCreate needs it here.
+        Firebase.initialize(applicationContext)
         // Attribution is set up before the remote config, paywall and ad managers below.
         AdjustSdk.init(this,
             "YOUR_APP_TOKEN",
@@ -39,7 +42,6 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
             this,
             2131231163
         )
-        Firebase.initialize(applicationContext)
         PaywallManager.getInstance().init(this)
         val config = ResumeAdConfig.Builder().apply {
             addScreen(MainFragment::class.java)

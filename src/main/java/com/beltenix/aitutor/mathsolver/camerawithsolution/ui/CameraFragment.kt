@@ -371,7 +371,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             Environment.DIRECTORY_DCIM +"/HomeworkHelper/"
 
         } else {
-            requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM) +
+            requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() +
                     "/HomeworkHelper/"
 
         }

@@ -35,15 +35,15 @@ class SplashActivity : SplashActivityWeCenter() {
                 // Needs the increment to divide 100 evenly to land exactly here; a total that
                 // steps past 100 falls to the last branch instead.
                 if (progress == maxProgress + 1) {
-                    binding.circularProgressBar.setProgress(maxProgress.toFloat())
+                    binding.circularProgressBar.progress = maxProgress.toFloat()
                     binding.progressText.text = "$maxProgress%"
                     handler.removeCallbacks(this)
                 } else if (progress < maxProgress + 1) {
-                    binding.circularProgressBar.setProgress(progress.toFloat())
+                    binding.circularProgressBar.progress = progress.toFloat()
                     binding.progressText.text = "$progress%"
                     handler.postDelayed(this, delay)
                 } else{
-                    binding.circularProgressBar.setProgress(100f)
+                    binding.circularProgressBar.progress = 100f
                     binding.progressText.text = "$maxProgress%"
                     handler.removeCallbacks(this)
                 }
