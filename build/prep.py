@@ -7,10 +7,7 @@ After `dependency:copy-dependencies -DincludeTypes=aar` has put every AAR into t
 3. runs aapt once over the app's res and every AAR's res, writing every R class to
    target/generated-sources/r and the resource table to target/resources.ap_;
 4. puts back into the R styleables the android: attrs that step 2 dropped;
-5. writes the Robolectric test config that points at the resource table and the manifest;
-6. while build/pending.txt lists files that cannot compile yet (paths from the project's root),
-   copies src/main/java and stubs/ without them to target/main-src, and src/test/java without
-   them to target/test-src, which the compilers read instead.
+5. writes the Robolectric test config that points at the resource table and the manifest.
 The build folder is the first argument (Maven passes its own), target when none is given.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -108,17 +105,3 @@ with open(f'{T}/test-classes/com/android/tools/test_config.properties', 'w') as 
     out.write(f'android_resource_apk={os.path.abspath(T)}/resources.ap_\n'
               f'android_merged_manifest={os.path.abspath("src/main/AndroidManifest.xml")}\n'
               f'android_custom_package={APP_PACKAGE}\n')
-
-pending = set()
-if os.path.exists('build/pending.txt'):
-    pending = {l.strip() for l in open('build/pending.txt') if l.strip() and not l.startswith('#')}
-for out, roots in (('main-src', ['src/main/java', 'stubs']), ('test-src', ['src/test/java'])):
-    shutil.rmtree(f'{T}/{out}', ignore_errors=True)
-    os.makedirs(f'{T}/{out}', exist_ok=True)
-    for top in roots:
-        for root, _, names in os.walk(top):
-            for n in names:
-                f = os.path.join(root, n)
-                if f not in pending:
-                    os.makedirs(os.path.join(T, out, os.path.relpath(root, top)), exist_ok=True)
-                    shutil.copy(f, os.path.join(T, out, os.path.relpath(f, top)))

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import android.os.Looper
 import ads.util.RemoteConfigManager
+import ads.util.ConsentStorage
 import app.config.RemoteDefaults
 import app.identity.AdaptyUuidChecker
 import app.notification.NotificationPrefs
@@ -16,7 +17,9 @@ import com.adapty.Adapty
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
+import consent.ConsentManager
 import core.R
+import factory.AdFactory
 import java.time.Duration
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
@@ -151,10 +154,12 @@ class PaywallTest {
         assertEquals(1, callbacks)
         assertFalse(CoreSharedPreferences.getPurchaseIsActive())
 
+        AdFactory.getInstance().initialize()
         Adapty.activeAccessLevels += "premium"
         manager.preload(app)
         assertTrue(CoreSharedPreferences.getPurchaseIsActive())
         assertEquals(false, NotificationPrefs(app).getNotificationEnabled())
+        assertFalse(AdFactory.getInstance().isLoaded)
     }
 
     @Test
@@ -172,5 +177,19 @@ class PaywallTest {
         PaywallManager.getInstance().checkSubscription(app) { userId = (it as CheckResult.Success).data.customerUserId }
         assertEquals("device-1", userId)
         assertTrue(pref.getBoolean("KEY_ADAPTY_USER_ID_SETTED", false))
+    }
+
+    @Test
+    fun consentIsSettledOnlyOnceTheUserAnswersTheForm() {
+        val statuses = mutableListOf<Int>()
+        ConsentManager.observeStatus(activity) { statuses += it }
+        ConsentManager.requestConsent(activity, false) {}
+        idle()
+        assertEquals(0, statuses.last())
+        assertNull(ConsentStorage(activity).getConsent())
+        ConsentManager.showForm(activity, true) {}
+        idle()
+        assertEquals(1, statuses.last())
+        assertEquals(true, ConsentStorage(activity).getConsent())
     }
 }

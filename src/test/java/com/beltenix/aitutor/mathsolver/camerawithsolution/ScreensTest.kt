@@ -2,7 +2,15 @@ package com.beltenix.aitutor.mathsolver.camerawithsolution
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.view.ViewGroup
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,26 +21,63 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import app.notification.NotificationPrefs
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.AppDatabase
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.DataTest
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.splash.SplashActivity
+import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /** Each screen opens from MainActivity (or its own activity) with its views bound, and its buttons reach their code. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+    @Before
+    fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        CoreSharedPreferences.init(RuntimeEnvironment.getApplication())
+        // The tutor server stand-in, shared with DataTest: ApiClient keeps the first address it reads.
+        DataTest.server
+    }
+
+    /** Ads load on coroutines and the looper: idles until [done] holds, at most two seconds. */
+    private fun idle(done: () -> Boolean = { true }) {
+        val deadline = System.currentTimeMillis() + 2_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(10)
+        } while (!done() && System.currentTimeMillis() < deadline)
+    }
+
+    /** Room refuses the main thread, which the test runs on. */
+    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun MainActivity.await(destination: Int) {
+        idle { nav.currentDestination?.id == destination }
+        assertEquals(destination, nav.currentDestination?.id)
+    }
 
     private fun home(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
@@ -53,34 +98,48 @@ class ScreensTest {
         idle()
     }
 
+    private fun View.withText(text: String): TextView? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
     @Test
     fun homeChatButtonOpensChatWhichGreetsAndSendsText() {
         val activity = home()
         assertEquals(R.id.mainFragment, activity.nav.currentDestination?.id)
         activity.click(R.id.chat_essay_btn)
-        assertEquals(R.id.chatFragment, activity.nav.currentDestination?.id)
+        activity.await(R.id.chatFragment)
         assertEquals("aitutor-essay", activity.screen.requireArguments().getString("assistant_type"))
-        val list = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages)
-        assertEquals(1, list.adapter!!.itemCount)
+        val messages = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessagesAdapter
+        assertEquals(activity.getString(R.string.essay_message), messages.currentList.single().message)
         activity.click(R.id.btn_send)
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(1, messages.itemCount)
         activity.screen.requireView().findViewById<EditText>(R.id.edit_text_message).setText("2+3")
-        activity.click(R.id.btn_send)
-        assertEquals(2, list.adapter!!.itemCount)
+        activity.screen.requireView().findViewById<View>(R.id.btn_send).performClick()
+        idle { messages.itemCount == 2 }
+        assertEquals("2+3", messages.currentList[1].message)
+        idle { messages.itemCount == 3 }
+        // The streamed reply of the tutor server stand-in, joined into one assistant message.
+        assertTrue(messages.currentList[2].message.contains("Sum of the numbers: 5"))
+        assertEquals(0, messages.currentList[2].type)
     }
 
     @Test
     fun homeCardAndDrawerOpenTheCameraForTheirSubject() {
+        CoreSharedPreferences.pref!!.edit().putInt("ai_homework_remaining_credit", 4).putInt("ai_homework_rewarded_credit", 1).commit()
         val activity = home()
+        // The credit counter: stored plus rewarded credit, once the server has answered.
+        idle { activity.findViewById<TextView>(R.id.txt_credit).text == "5" }
+        assertEquals("5", activity.findViewById<TextView>(R.id.txt_credit).text.toString())
         activity.screen.requireView().findViewById<View>(R.id.home_scan_to_solve_rw)
             .findViewById<View>(R.id.bg_of_item).performClick()
-        idle()
-        assertEquals(R.id.cameraFragment, activity.nav.currentDestination?.id)
+        activity.await(R.id.cameraFragment)
         assertEquals("aitutor-math", activity.screen.requireArguments().getString("assistant_type"))
         activity.click(R.id.camera_back_btn)
         assertEquals(R.id.mainFragment, activity.nav.currentDestination?.id)
         activity.findViewById<View>(R.id.scan_to_solve_chemistry).performClick()
-        idle()
+        activity.await(R.id.cameraFragment)
         assertEquals("aitutor-chemistry", activity.screen.requireArguments().getString("assistant_type"))
     }
 
@@ -95,13 +154,58 @@ class ScreensTest {
     }
 
     @Test
+    fun cameraWithoutPermissionExplainsAndGoesBack() {
+        val activity = home()
+        activity.open(R.id.cameraFragment, "aitutor-math")
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        idle()
+        val message = activity.window.decorView.withText(activity.getString(R.string.message_no_permissions))
+        assertNotNull(message)
+        activity.window.decorView.withText(activity.getString(R.string.label_ok))!!.performClick()
+        activity.await(R.id.mainFragment)
+    }
+
+    @Test
+    fun galleryConfirmSendsTheCropBackToTheChat() {
+        val activity = home()
+        activity.open(R.id.chatFragment, "aitutor-essay")
+        activity.viewModel.setBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))
+        activity.open(R.id.galleryFragment, "aitutor-essay")
+        activity.click(R.id.btn_take_photo)
+        activity.await(R.id.chatFragment)
+        val messages = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessagesAdapter
+        idle { messages.itemCount == 2 }
+        assertEquals(1, messages.currentList[1].photos.size)
+    }
+
+    @Test
+    fun localSubscriptionRewardGrantsACreditAndCloseGoesHome() {
+        val activity = home()
+        activity.open(R.id.chatFragment, "aitutor-essay")
+        activity.nav.navigate(R.id.localSubscriptionFragment)
+        idle()
+        activity.click(R.id.btn_watch)
+        idle { activity.nav.currentDestination?.id != R.id.localSubscriptionFragment }
+        assertEquals(1, CoreSharedPreferences.pref!!.getInt("ai_homework_rewarded_credit", 0))
+        activity.nav.navigate(R.id.localSubscriptionFragment)
+        idle()
+        activity.click(R.id.imgClose)
+        activity.await(R.id.mainFragment)
+    }
+
+    @Test
     fun backClosesDrawerThenOpensExitSheetWhoseYesFinishes() {
         val activity = home()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START, false)
+        idle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        // An open drawer takes the first back (it closes with an animation that Robolectric does not draw).
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("LocalExitFragment"))
+        drawer.closeDrawer(GravityCompat.START, false)
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("LocalExitFragment") as DialogFragment
@@ -115,7 +219,7 @@ class ScreensTest {
         activity.open(R.id.cameraFragment, "aitutor-physics")
         activity.open(R.id.scannerFragment, "aitutor-physics")
         activity.click(R.id.btn_retake)
-        assertEquals(R.id.cameraFragment, activity.nav.currentDestination?.id)
+        activity.await(R.id.cameraFragment)
     }
 
     @Test
@@ -123,39 +227,80 @@ class ScreensTest {
         val activity = home()
         activity.open(R.id.cameraFragment, "aitutor-physics")
         activity.open(R.id.mathPrevFragment, "aitutor-physics")
+        activity.viewModel.responsesLiveData.value = listOf(StreamResponse("t1", "1", "v = "), StreamResponse("t1", "2", "s/t"))
+        idle()
+        assertEquals(activity.getString(R.string.physics), activity.supportActionBar!!.title)
+        activity.click(R.id.btn_copy)
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("v = s/t", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        for (toast in listOf(R.string.favorited, R.string.favorite_removed)) {
+            activity.click(R.id.btn_fav)
+            idle { ShadowToast.getTextOfLatestToast() == activity.getString(toast) }
+            assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast())
+        }
         activity.click(R.id.ic_three_dot)
         assertEquals(View.VISIBLE, activity.screen.requireView().findViewById<View>(R.id.btn_report).visibility)
         activity.click(R.id.btn_report)
         assertEquals(activity.getString(R.string.firebase_static_report), ShadowToast.getTextOfLatestToast())
         activity.click(R.id.btn_solve_another)
-        assertEquals(R.id.cameraFragment, activity.nav.currentDestination?.id)
+        activity.await(R.id.cameraFragment)
     }
 
     @Test
-    fun favoritesOpenEmptyAndPreviewCopiesItsText() {
+    fun favoritesListOpenPreviewAndDelete() {
         val activity = home()
+        val dao = AppDatabase.getDatabase(activity).favoriteDao()
+        io { dao.getAll().forEach { dao.delete(it) } }
+        io { dao.insert(Favorites(type = "aitutor-essay", title = "Essays", text = "Rivers\nrun to the sea, always and ever")) }
         activity.findViewById<View>(R.id.img_favorites).performClick()
-        idle()
-        assertEquals(R.id.favoriteFragment, activity.nav.currentDestination?.id)
-        assertEquals(View.VISIBLE, activity.screen.requireView().findViewById<View>(R.id.custom_empty_view).visibility)
-        activity.nav.navigate(R.id.previewFavFragment, Bundle().apply { putString("chat_text", "an essay") })
-        idle()
-        assertEquals("an essay", activity.screen.requireView().findViewById<TextView>(R.id.txt_chat).text.toString())
+        activity.await(R.id.favoriteFragment)
+        val list = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_favs)
+        idle { list.childCount == 1 }
+        assertEquals("Rivers run to the sea, al...", list.getChildAt(0).findViewById<TextView>(R.id.tv_fav_subtitle).text.toString())
+        list.getChildAt(0).performClick()
+        activity.await(R.id.previewFavFragment)
+        assertEquals("Rivers\nrun to the sea, always and ever", activity.screen.requireView().findViewById<TextView>(R.id.txt_chat).text.toString())
         activity.click(R.id.btn_copy)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("an essay", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Rivers\nrun to the sea, always and ever", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        activity.nav.popBackStack()
+        activity.await(R.id.favoriteFragment)
+        val rows = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_favs)
+        idle { rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(R.id.img_fav_ic).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        idle { io { dao.getAll() }.isEmpty() }
+        assertTrue(io { dao.getAll() }.isEmpty())
+        assertEquals(View.VISIBLE, activity.screen.requireView().findViewById<View>(R.id.custom_empty_view).visibility)
     }
 
     @Test
     fun settingsSwitchStoresTheReminderChoice() {
         val activity = home()
         activity.findViewById<View>(R.id.settings_home_btn).performClick()
-        idle()
-        assertEquals(R.id.settingsFragment, activity.nav.currentDestination?.id)
+        activity.await(R.id.settingsFragment)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
         activity.click(R.id.notif_switch)
         assertEquals(false, NotificationPrefs(activity).getNotificationEnabled())
         activity.click(R.id.notif_switch)
         assertEquals(true, NotificationPrefs(activity).getNotificationEnabled())
+        assertEquals(1, notifications.allNotifications.size)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        activity.click(R.id.share_btn)
+        assertEquals(Intent.ACTION_CHOOSER, app.nextStartedActivity.action)
+        activity.click(R.id.licences_btn)
+        assertNotNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun splashShowsItsProgressThenOpensOnboardingOnTheFirstSession() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next: android.content.Intent? = null
+        idle { activity.binding.progressText.text.isNotEmpty() && app.nextStartedActivity?.also { next = it } != null }
+        assertTrue(activity.binding.progressText.text.endsWith("%"))
+        assertEquals(OnboardingActivity::class.java.name, next?.component?.className)
     }
 
     @Test
