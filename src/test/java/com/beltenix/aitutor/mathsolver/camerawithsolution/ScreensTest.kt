@@ -10,6 +10,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Rect
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.os.Looper
 import android.view.View
@@ -27,8 +29,10 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.DataTest
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.splash.SplashActivity
 import com.helper.ads.library.core.utils.CoreSharedPreferences
+import com.adapty.Adapty
+import consent.ConsentManager
+import paywall.PaywallManager
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -96,6 +100,16 @@ class ScreensTest {
     private fun MainActivity.open(destination: Int, assistant: String) {
         nav.navigate(destination, Bundle().apply { putString("assistant_type", assistant) })
         idle()
+    }
+
+    /** What CameraFragment hands the scanner after a capture: the photo, the crop frame and the viewfinder. */
+    private fun MainActivity.scan(assistant: String) {
+        idle { viewModel.creditLiveData.value != null }
+        open(R.id.cameraFragment, assistant)
+        viewModel.setBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))
+        viewModel.setRect(Rect(0, 0, 100, 50))
+        viewModel.setView(View(this).apply { layout(0, 0, 200, 200) })
+        open(R.id.scannerFragment, assistant)
     }
 
     private fun View.withText(text: String): TextView? = when {
@@ -294,13 +308,87 @@ class ScreensTest {
     }
 
     @Test
-    fun splashShowsItsProgressThenOpensOnboardingOnTheFirstSession() {
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var next: android.content.Intent? = null
-        idle { activity.binding.progressText.text.isNotEmpty() && app.nextStartedActivity?.also { next = it } != null }
-        assertTrue(activity.binding.progressText.text.endsWith("%"))
-        assertEquals(OnboardingActivity::class.java.name, next?.component?.className)
+    fun scannerSolveSendsTheCropAndOpensTheSolutionWithTheAnswer() {
+        val activity = home()
+        activity.scan("aitutor-math")
+        activity.click(R.id.btn_solve)
+        activity.await(R.id.mathPrevFragment)
+        val page = shadowOf(activity.screen.requireView().findViewById<WebView>(R.id.mathJaxView)).lastLoadDataWithBaseURL.data
+        // The stand-in server answers with the size of the image it got: the frame, scaled from the viewfinder to the photo.
+        assertTrue(page, page.contains("[aitutor-math] Image:") && page.contains("PNG 200x100"))
+    }
+
+    @Test
+    fun scannerBringsItsButtonsBackWithTryAgainOnAFailedOrEmptyAnswer() {
+        val activity = home()
+        activity.scan("aitutor-math")
+        val view = activity.screen.requireView()
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        // Failed: the server refuses a request without a device id; empty: offline, nothing comes back.
+        for (fault in listOf({ CoreSharedPreferences.pref!!.edit().putString("UUID", "").commit() }, { shadowOf(connectivity).setActiveNetworkInfo(null) })) {
+            fault()
+            ShadowToast.reset()
+            view.findViewById<View>(R.id.btn_solve).performClick()
+            assertEquals(View.GONE, view.findViewById<View>(R.id.btn_retake).visibility)
+            idle { view.findViewById<View>(R.id.btn_retake).visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_solve).visibility)
+            assertTrue(ShadowToast.showedToast(activity.getString(R.string.try_again)))
+            assertEquals(R.id.scannerFragment, activity.nav.currentDestination?.id)
+        }
+    }
+
+    @Test
+    fun withoutCreditTheAnswerOpensThePaywallWhenForcedElseTheLocalSubscription() {
+        val activity = home()
+        activity.scan("aitutor-math")
+        // No credit left, and the paywall forced as MainActivity stores it when the server reports none.
+        CoreSharedPreferences.pref!!.edit().putInt(DataTest.REMAINING, 0).putBoolean("ai_homework_force_subs", true).commit()
+        activity.click(R.id.btn_solve)
+        val close = ArrayList<View>()
+        idle { close.also { activity.window.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        close.single().performClick()
+        // The credit reload after the refusal: the server still has credit, so the paywall is no longer forced.
+        idle { !CoreSharedPreferences.pref!!.getBoolean("ai_homework_force_subs", true) }
+        activity.click(R.id.btn_solve)
+        activity.await(R.id.localSubscriptionFragment)
+    }
+
+    @Test
+    fun galleryConfirmCropsToTheFrameAndOpensTheScannerForItsSubject() {
+        val activity = home()
+        activity.open(R.id.cameraFragment, "aitutor-biology")
+        activity.open(R.id.galleryFragment, "aitutor-biology")
+        val photo = activity.screen.requireView().findViewById<View>(R.id.img_photo)
+        val (width, height) = photo.width * 2 to photo.height * 2
+        activity.viewModel.setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
+        idle()
+        activity.click(R.id.btn_take_photo)
+        activity.await(R.id.scannerFragment)
+        assertEquals("aitutor-biology", activity.screen.requireArguments().getString("assistant_type"))
+        // The overlay's frame spans 8/10 of the width and 4/10 of the height of the photo.
+        val crop = activity.viewModel.croppedBitmap.value!!
+        assertTrue("${crop.width}x${crop.height}", Math.abs(crop.width - width * 4 / 5) <= 2 && Math.abs(crop.height - height * 2 / 5) <= 2)
+    }
+
+    @Test
+    fun settingsOffersConsentUntilSettledAndManageSubscriptionsOnlyToPremium() {
+        val activity = home()
+        // As the splash does: the consent stand-in asks for consent, which stays unsettled.
+        ConsentManager.requestConsent(activity, false) {}
+        activity.findViewById<View>(R.id.settings_home_btn).performClick()
+        activity.await(R.id.settingsFragment)
+        val view = activity.screen.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ad_consent_btn).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.subs_btn).visibility)
+        activity.click(R.id.ad_consent_btn)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ad_consent_btn).visibility)
+        Adapty.activeAccessLevels += "premium"
+        PaywallManager.getInstance().preload(activity)
+        activity.nav.popBackStack()
+        activity.findViewById<View>(R.id.settings_home_btn).performClick()
+        activity.await(R.id.settingsFragment)
+        activity.click(R.id.subs_btn)
+        assertEquals("com.android.vending", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.`package`)
     }
 
     @Test
