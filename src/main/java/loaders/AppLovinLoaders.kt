@@ -59,53 +59,50 @@ private fun MaxFullscreenAd.start(activity: Activity, events: MaxEvents) {
     loadAd()
 }
 
-class AppLovinInterstitialLoader(adUnitId: String) : InterstitialAd(adUnitId) {
+/** Loads a MAX full-screen ad into an ad object's state and shows it; [onDone] runs when it closes. */
+private class MaxFullscreenShow(private val setState: (AdLoadState) -> Unit) {
     private var onClosed: (() -> Unit)? = null
 
-    override fun loadAd(activity: Activity) {
-        val ad = MaxInterstitialAd(adUnitId, activity)
+    fun load(activity: Activity, ad: MaxFullscreenAd, rewarded: () -> Unit = {}) =
         ad.start(activity, MaxEvents({ setState(AdLoadState.Loaded(ad, it.networkName)) },
-            { setState(AdLoadState.Failed(it.toAdError())) }, { onClosed?.invoke() }))
-    }
+            { setState(AdLoadState.Failed(it.toAdError())) }, { onClosed?.invoke() }, rewarded))
 
-    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) {
+    fun show(state: AdLoadState.Loaded, placement: String?, onDone: () -> Unit) {
         onClosed = onDone
         (state.getAd() as MaxFullscreenAd).showAd(placement)
     }
+}
+
+class AppLovinInterstitialLoader(adUnitId: String) : InterstitialAd(adUnitId) {
+    private val max = MaxFullscreenShow(::setState)
+
+    override fun loadAd(activity: Activity) = max.load(activity, MaxInterstitialAd(adUnitId, activity))
+
+    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) =
+        max.show(state, placement, onDone)
 
     override fun handleLoadedAd(ad: Any) = (ad as MaxFullscreenAd).destroy()
 }
 
 class AppLovinAppOpenLoader(adUnitId: String) : AppOpenAd(adUnitId) {
-    private var onClosed: (() -> Unit)? = null
+    private val max = MaxFullscreenShow(::setState)
 
-    override fun loadAd(activity: Activity) {
-        val ad = MaxAppOpenAd(adUnitId, activity)
-        ad.start(activity, MaxEvents({ setState(AdLoadState.Loaded(ad, it.networkName)) },
-            { setState(AdLoadState.Failed(it.toAdError())) }, { onClosed?.invoke() }))
-    }
+    override fun loadAd(activity: Activity) = max.load(activity, MaxAppOpenAd(adUnitId, activity))
 
-    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) {
-        onClosed = onDone
-        (state.getAd() as MaxFullscreenAd).showAd(placement)
-    }
+    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) =
+        max.show(state, placement, onDone)
 
     override fun handleLoadedAd(ad: Any) = (ad as MaxFullscreenAd).destroy()
 }
 
 class AppLovinRewardedLoader(adUnitId: String) : RewardedAd(adUnitId) {
-    private var onClosed: (() -> Unit)? = null
+    private val max = MaxFullscreenShow(::setState)
 
-    override fun loadAd(activity: Activity) {
-        val ad = MaxRewardedAd.getInstance(adUnitId, activity)
-        ad.start(activity, MaxEvents({ setState(AdLoadState.Loaded(ad, it.networkName)) },
-            { setState(AdLoadState.Failed(it.toAdError())) }, { onClosed?.invoke() }, { rewardGranted = true }))
-    }
+    override fun loadAd(activity: Activity) =
+        max.load(activity, MaxRewardedAd.getInstance(adUnitId, activity)) { rewardGranted = true }
 
-    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) {
-        onClosed = onDone
-        (state.getAd() as MaxFullscreenAd).showAd(placement)
-    }
+    override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) =
+        max.show(state, placement, onDone)
 
     override fun handleLoadedAd(ad: Any) = (ad as MaxFullscreenAd).destroy()
 }
