@@ -175,7 +175,7 @@ public object RemoteConfigManager {
         val versionInfo = RemoteConfigVersion("1", userInfo)
         val finalConfig = RemoteConfigModel(output, versionInfo)
 
-        finalConfig.toJson()
+        Logger.log("REMOTE", finalConfig.toJson())
     }
 
     public fun printRemoteConfigTable() {
@@ -255,6 +255,7 @@ public object RemoteConfigManager {
                 )
             }
         ).append('\n').append(horizontalSeparator)
+        Logger.log("REMOTE", builder.toString())
     }
 
     data class RemoteTableRow(

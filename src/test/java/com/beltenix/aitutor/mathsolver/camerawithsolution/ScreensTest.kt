@@ -30,6 +30,7 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.DataTest
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter
 import com.helper.ads.library.core.utils.CoreSharedPreferences
+import com.mikepenz.aboutlibraries.ui.LibsActivity
 import com.adapty.Adapty
 import consent.ConsentManager
 import paywall.PaywallManager
@@ -304,7 +305,14 @@ class ScreensTest {
         activity.click(R.id.share_btn)
         assertEquals(Intent.ACTION_CHOOSER, app.nextStartedActivity.action)
         activity.click(R.id.licences_btn)
-        assertNotNull(app.nextStartedActivity)
+        // The licences screen lists the two generic entries before the bundled libraries.
+        val licences = Robolectric.buildActivity(LibsActivity::class.java, app.nextStartedActivity).setup().get()
+        val rows = licences.findViewById<RecyclerView>(com.mikepenz.aboutlibraries.R.id.cardListView)
+        idle { rows.childCount >= 2 }
+        assertEquals(
+            listOf("Font Licenses Apache 2.0", "Font Licenses OFL"),
+            (0..1).map { rows.getChildAt(it).findViewById<TextView>(com.mikepenz.aboutlibraries.R.id.libraryName).text.toString() },
+        )
     }
 
     @Test

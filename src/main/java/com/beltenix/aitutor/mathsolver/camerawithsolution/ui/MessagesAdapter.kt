@@ -81,11 +81,16 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
             }
         } ?: 0
 
+    // The list last submitted: currentList changes only once a submit's diff has landed.
+    private var submitted = emptyList<Message>()
+
     fun addMessage(newMessage: Message) {
         // ListAdapter ignores a submit of the list it already holds, so a new copy is needed for
-        // the added row to be diffed in.
-        val listCopy = currentList.toMutableList()
+        // the added row to be diffed in. It grows the last list submitted, so that two adds in a
+        // row keep both rows.
+        val listCopy = submitted.toMutableList()
         listCopy.add(newMessage)
+        submitted = listCopy
         submitList(listCopy)
     }
 
