@@ -4,15 +4,19 @@
 After `dependency:copy-dependencies -DincludeTypes=aar` has put every AAR into target/aar/:
 1. unpacks each AAR's classes.jar and libs/*.jar into target/classes;
 2. rewrites the AARs' res/ so that Debian's aapt (aapt1, SDK 29 framework) accepts what aapt2 wrote;
-3. runs aapt once over the app's res and every AAR's res, writing every R class to
+3. writes the licences screen's res/raw/aboutlibraries.json from the libraries that pom.xml bundles;
+4. runs aapt once over the app's res, that file and every AAR's res, writing every R class to
    target/generated-sources/r and the resource table to target/resources.ap_;
-4. puts back into the R styleables the android: attrs that step 2 dropped;
-5. writes the Robolectric test config that points at the resource table and the manifest.
-The build folder is the first argument (Maven passes its own), target when none is given.
+5. puts back into the R styleables the android: attrs that step 2 dropped;
+6. writes the Robolectric test config that points at the resource table and the manifest.
+The build folder is the first argument (Maven passes its own), target when none is given; the
+second is Maven's local repository, ~/.m2/repository when none is given.
 """
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, json, os, re, shutil, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 
 T = sys.argv[1] if len(sys.argv) > 1 else 'target'
+REPO = sys.argv[2] if len(sys.argv) > 2 else os.path.expanduser('~/.m2/repository')
 X = f'{T}/aar-x'
 FW = '/usr/share/android-framework-res/framework-res.apk'
 NEWER_ATTRS = {'lStar': 0x01010647}  # android:attr ids from SDK 31+, as android-all 35 has them
@@ -74,10 +78,39 @@ for f in glob.glob(f'{X}/*/res/*/*.xml'):
     if s != old:
         open(f, 'w', encoding='utf-8').write(s)
 
+def pom(path):
+    return ET.fromstring(re.sub(r'\sxmlns="[^"]+"', '', open(path, encoding='utf-8').read(), count=1))
+
+def licences(group, artifact, version):
+    """The POM and the licences that it, or else its nearest parent, declares."""
+    root = pom(f'{REPO}/{group.replace(".", "/")}/{artifact}/{version}/{artifact}-{version}.pom')
+    found = [(l.findtext('name').strip(), l.findtext('url', '').strip()) for l in root.iterfind('licenses/license')]
+    parent = root.find('parent')
+    if found or parent is None:
+        return root, found
+    return root, licences(parent.findtext('groupId'), parent.findtext('artifactId'), parent.findtext('version'))[1]
+
+libraries, licence_keys = [], {}
+for dep in pom('pom.xml').iterfind('dependencies/dependency'):
+    if dep.findtext('scope') in ('test', 'provided'):
+        continue
+    group, artifact, version = (dep.findtext(t) for t in ('groupId', 'artifactId', 'version'))
+    root, found = licences(group, artifact, version)
+    keys = []
+    for name, url in found:
+        keys.append('Apache-2.0' if 'Apache' in name else name)
+        licence_keys.setdefault(keys[-1], {'name': name, 'url': url})
+    name = root.findtext('name') or artifact
+    libraries.append({'uniqueId': f'{group}:{artifact}', 'artifactVersion': version,
+                      'name': artifact if '$' in name else name, 'licenses': keys})
+os.makedirs(f'{T}/generated-res/raw', exist_ok=True)
+with open(f'{T}/generated-res/raw/aboutlibraries.json', 'w') as out:
+    json.dump({'libraries': libraries, 'licenses': licence_keys}, out, indent=1)
+
 gen = f'{T}/generated-sources/r'
 os.makedirs(gen, exist_ok=True)
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', 'src/main/AndroidManifest.xml',
-       '-S', 'src/main/res'] + (['-A', 'src/main/assets'] if os.path.isdir('src/main/assets') else [])
+       '-S', 'src/main/res', '-S', f'{T}/generated-res'] + (['-A', 'src/main/assets'] if os.path.isdir('src/main/assets') else [])
 for res, _ in libs:
     cmd += ['-S', res]
 cmd += ['-I', FW, '--extra-packages', ':'.join(OWN_PACKAGES + [p for _, p in libs]), '-F', f'{T}/resources.ap_']

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CompletableDeferred
 /** One ad network: its SDK start, consent, purchase report and ad objects. */
 abstract class AdFactory {
 
-    /** The outcome of a network start (also called AdManager.InitResult). */
+    /** The outcome of a network start. */
     sealed class ResultState {
         object Success : ResultState()
         class Error(val error: AdNetworkError) : ResultState()

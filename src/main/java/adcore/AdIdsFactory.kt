@@ -1,8 +1,7 @@
 package adcore
 
 /**
- * Holds the network's @Keep classes, found by name at run time as the app names no network
- * (also called adids, adunits and di AdFactory holders).
+ * Holds the network's @Keep classes, found by name at run time as the app names no network.
  */
 object AdIdsFactory {
     private val factory by lazy { create<AdFactory>("com.library.libraryapplovin.AppLovinAdFactory") }

@@ -1,6 +1,6 @@
 package adcore
 
-/** The network's test ad units, each chosen for a real one (also called adunits.TestAdIds). */
+/** The network's test ad units, each chosen for a real one. */
 abstract class TestAdIds {
     abstract fun getAppOpenTestId(realAdUnitId: String): String
     abstract fun getBannerTestId(realAdUnitId: String): String

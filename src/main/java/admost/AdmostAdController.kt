@@ -3,8 +3,7 @@ package admost
 import ads.AdController
 
 /**
- * The controller for AdMost ad units (also called InterstitialAdController, ConfigKey and
- * NativeAdLoader); [key] is the remote config key of the unit id.
+ * The controller for AdMost ad units; [key] is the remote config key of the unit id.
  */
 class AdmostAdController(key: String) : AdController(key) {
 

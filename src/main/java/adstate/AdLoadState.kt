@@ -2,7 +2,7 @@ package adstate
 
 import aderrors.AdNetworkError
 
-/** The state of one ad's load (also called AdState); [getInfo] names the network that served it. */
+/** The state of one ad's load; [getInfo] names the network that served it. */
 sealed class AdLoadState {
     open fun getInfo(): String? = null
 

@@ -3,8 +3,8 @@ package factory
 import android.view.View
 
 /**
- * The app's one holder of the ads' on-screen state (also called advertising.AdFactory, ads.AdFactory
- * and AdController.getInstance()): whether ads were set up in this run and whether they may show.
+ * The app's one holder of the ads' on-screen state: whether ads were set up in this run and whether
+ * they may show.
  */
 object AdFactory {
     fun getInstance() = this

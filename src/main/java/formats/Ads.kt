@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 
-/** The ad types the controllers work with (also called adapi.*). */
+/** The ad types the controllers work with. */
 interface FullScreenAd {
     fun show(activity: Activity, placement: String?, onDone: Runnable?)
 

@@ -2,7 +2,7 @@ package logging
 
 import android.util.Log
 
-/** The ad library's log (also called ads.core.Logger): a tag per call, "ADS" when none is given. */
+/** The ad library's log: a tag per call, "ADS" when none is given. */
 object Logger {
     fun log(tag: String?, message: String) = Log.d(tag ?: "ADS", message)
     fun debug(tag: String?, message: String) = Log.d(tag ?: "ADS", message)

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.helper.ads.library.core.utils.CoreSharedPreferences
 import formats.NativeAd
 import java.lang.ref.WeakReference
 
@@ -26,6 +27,8 @@ class ResumeAdManager(
     private var afterFullscreenAd = false
 
     fun onMainCreated(activity: Activity) {
+        // A free user's main screen ends the first session on the next launch, as the premium path of the splash does.
+        CoreSharedPreferences.updateFirstSessionShowMain()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 

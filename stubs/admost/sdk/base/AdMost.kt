@@ -32,8 +32,8 @@ class AdMost private constructor() {
     }
 }
 
-class AdMostConfiguration private constructor(val appId: String) {
-    class Builder(activity: Activity, private val appId: String) {
-        fun build() = AdMostConfiguration(appId)
+class AdMostConfiguration private constructor() {
+    class Builder(activity: Activity, appId: String) {
+        fun build() = AdMostConfiguration()
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the water-wave progress view, which no registry serves: a circle filled from the
+ * bottom up to the progress (0 to 100), whose surface waves once startAnim is called.
+ */
 package cn.modificator.waterwave_progress;
 
 import android.animation.ValueAnimator;
@@ -8,10 +12,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the water-wave progress view, which no registry serves: a circle filled from the
- * bottom up to the progress (0 to 100), whose surface waves once startAnim is called.
- */
 public class WaterWaveProgress extends View {
     private final Paint water = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,10 +20,6 @@ public class WaterWaveProgress extends View {
     private int progress;
     private float phase;
     private ValueAnimator animator;
-
-    public WaterWaveProgress(Context context) {
-        this(context, null);
-    }
 
     public WaterWaveProgress(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,14 +4,14 @@
  */
 package com.applovin.mediation
 
-class MaxAd(val adUnitId: String, val format: String) {
+class MaxAd {
     val revenue = 0.0
     val networkName = "stand-in"
 }
 
 class MaxError(val code: Int, val message: String)
 
-class MaxReward(val label: String, val amount: Int)
+class MaxReward
 
 interface MaxAdListener {
     fun onAdLoaded(ad: MaxAd)

@@ -32,29 +32,23 @@ class AppLovinSdk private constructor() {
 
 class AppLovinSdkSettings {
     var userIdentifier: String? = null
-    var isVerboseLoggingEnabled = false
-        private set
 
-    fun setVerboseLogging(enabled: Boolean) {
-        isVerboseLoggingEnabled = enabled
-    }
+    fun setVerboseLogging(enabled: Boolean) {}
 }
 
 class AppLovinSdkConfiguration
 
-class AppLovinSdkInitializationConfiguration private constructor(val sdkKey: String, val testDeviceIds: List<String>) {
-    class Builder(private val sdkKey: String) {
-        private var testDeviceIds = emptyList<String>()
-
+class AppLovinSdkInitializationConfiguration private constructor() {
+    class Builder {
         fun setMediationProvider(provider: String) = this
 
-        fun setTestDeviceAdvertisingIds(ids: List<String>) = apply { testDeviceIds = ids }
+        fun setTestDeviceAdvertisingIds(ids: List<String>) = this
 
-        fun build() = AppLovinSdkInitializationConfiguration(sdkKey, testDeviceIds)
+        fun build() = AppLovinSdkInitializationConfiguration()
     }
 
     companion object {
         @JvmStatic
-        fun builder(sdkKey: String, context: Context) = Builder(sdkKey)
+        fun builder(sdkKey: String, context: Context) = Builder()
     }
 }

@@ -1,16 +1,19 @@
 // Stand-in for two classes of the InMobi SDK (not served): the ad unit K1 that I1 reports a
-// successful load to, and its logger g5_2; only the members I1 calls.
+// successful load to, and its logger g5_2; only the members I1 calls. The app creates no unit, so
+// it has no logger and nothing to go on with.
 package com.inmobi.media
 
-class K1(private val tag: String, @JvmField val j: g5_2?, private val onLoadSuccess: () -> Unit) {
+class K1 {
+    @JvmField val j: g5_2? = null
+
     companion object {
         /** The unit's log tag. */
         @JvmStatic
-        fun a(unit: K1): String = unit.tag
+        fun a(unit: K1): String = "K1"
 
         /** Goes on with the unit after a successful load. */
         @JvmStatic
-        fun b(unit: K1) = unit.onLoadSuccess()
+        fun b(unit: K1) {}
     }
 }
 

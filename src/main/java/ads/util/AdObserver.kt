@@ -6,7 +6,7 @@ import android.app.Activity
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 
-/** The screen that hosts the ads and that AdManager asks for them (also called adutil.AdCallbacks). */
+/** The screen that hosts the ads and that AdManager asks for them. */
 interface AdObserver {
     fun getInterstitialAd(): AdController
 

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.widget.LinearLayout
 import util.NotificationConfig
 
-/** The application that loads the large native ad (also called util.AdHost). */
+/** The application that loads the large native ad. */
 interface AdsApplication {
     fun loadAd(activity: Activity, container: LinearLayout?)
 }
 
-/** The application that gives the reminder's look (also called util.AppHost). */
+/** The application that gives the reminder's look. */
 interface AdsConfigProvider {
     fun getNotificationConfig(): NotificationConfig
 }

@@ -18,13 +18,11 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 
-abstract class MaxFullscreenAd internal constructor(private val adUnitId: String, private val format: String) {
+abstract class MaxFullscreenAd {
     private val main = Handler(Looper.getMainLooper())
     private var listener: MaxAdListener? = null
     private var revenueListener: MaxAdRevenueListener? = null
     private var ad: MaxAd? = null
-
-    val isReady: Boolean get() = ad != null
 
     fun setListener(listener: MaxAdListener?) {
         this.listener = listener
@@ -35,7 +33,7 @@ abstract class MaxFullscreenAd internal constructor(private val adUnitId: String
     }
 
     fun loadAd() {
-        main.post { MaxAd(adUnitId, format).let { ad = it; listener?.onAdLoaded(it) } }
+        main.post { MaxAd().let { ad = it; listener?.onAdLoaded(it) } }
     }
 
     fun showAd(placement: String?) {
@@ -43,12 +41,12 @@ abstract class MaxFullscreenAd internal constructor(private val adUnitId: String
         ad = null
         main.post {
             if (shown == null) {
-                listener?.onAdDisplayFailed(MaxAd(adUnitId, format), MaxError(-24, "ad not ready"))
+                listener?.onAdDisplayFailed(MaxAd(), MaxError(-24, "ad not ready"))
                 return@post
             }
             listener?.onAdDisplayed(shown)
             revenueListener?.onAdRevenuePaid(shown)
-            if (this is MaxRewardedAd) (listener as? MaxRewardedAdListener)?.onUserRewarded(shown, MaxReward("", 1))
+            if (this is MaxRewardedAd) (listener as? MaxRewardedAdListener)?.onUserRewarded(shown, MaxReward())
             listener?.onAdHidden(shown)
         }
     }
@@ -60,19 +58,19 @@ abstract class MaxFullscreenAd internal constructor(private val adUnitId: String
     }
 }
 
-class MaxInterstitialAd(adUnitId: String, activity: Activity) : MaxFullscreenAd(adUnitId, "INTER")
+class MaxInterstitialAd(adUnitId: String, activity: Activity) : MaxFullscreenAd()
 
-class MaxAppOpenAd(adUnitId: String, context: Context) : MaxFullscreenAd(adUnitId, "APPOPEN")
+class MaxAppOpenAd(adUnitId: String, context: Context) : MaxFullscreenAd()
 
-class MaxRewardedAd private constructor(adUnitId: String) : MaxFullscreenAd(adUnitId, "REWARDED") {
+class MaxRewardedAd private constructor() : MaxFullscreenAd() {
     companion object {
         @JvmStatic
-        fun getInstance(adUnitId: String, activity: Activity) = MaxRewardedAd(adUnitId)
+        fun getInstance(adUnitId: String, activity: Activity) = MaxRewardedAd()
     }
 }
 
 /** A banner: a plain labelled view that reports loaded at once. */
-class MaxAdView(private val adUnitId: String, context: Context) : FrameLayout(context) {
+class MaxAdView(adUnitId: String, context: Context) : FrameLayout(context) {
     private var listener: MaxAdListener? = null
     private var revenueListener: MaxAdRevenueListener? = null
 
@@ -89,10 +87,6 @@ class MaxAdView(private val adUnitId: String, context: Context) : FrameLayout(co
     }
 
     fun loadAd() {
-        Handler(Looper.getMainLooper()).post { MaxAd(adUnitId, "BANNER").let { listener?.onAdLoaded(it); revenueListener?.onAdRevenuePaid(it) } }
-    }
-
-    fun destroy() {
-        listener = null
+        Handler(Looper.getMainLooper()).post { MaxAd().let { listener?.onAdLoaded(it); revenueListener?.onAdRevenuePaid(it) } }
     }
 }

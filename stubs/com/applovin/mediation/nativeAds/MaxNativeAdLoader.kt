@@ -30,7 +30,6 @@ class MaxNativeAdView(context: Context) : LinearLayout(context) {
 abstract class MaxNativeAdListener {
     open fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {}
     open fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {}
-    open fun onNativeAdClicked(ad: MaxAd) {}
 }
 
 class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
@@ -50,13 +49,9 @@ class MaxNativeAdLoader(private val adUnitId: String, context: Context) {
             view?.titleTextView?.text = "Ad"
             view?.bodyTextView?.text = adUnitId
             view?.callToActionButton?.text = "Open"
-            val ad = MaxAd(adUnitId, "NATIVE")
+            val ad = MaxAd()
             listener?.onNativeAdLoaded(view, ad)
             revenueListener?.onAdRevenuePaid(ad)
         }
-    }
-
-    fun destroy(ad: MaxAd?) {
-        listener = null
     }
 }

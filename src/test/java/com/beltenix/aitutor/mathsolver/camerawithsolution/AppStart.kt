@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import ads.util.RemoteConfigManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.splash.SplashActivi
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,27 +45,51 @@ class AppStart {
         else -> emptyList()
     }
 
-    @Test
-    fun start() {
+    /** Runs the splash to its end and opens the activity that it starts. */
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        println("Splash: progress ${splash.binding.progressText.text}, finishing ${splash.isFinishing}")
+        assertTrue(splash.binding.progressText.text.endsWith("%"))
+        return Robolectric.buildActivity(Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+    }
+
+    @Before
+    fun online() {
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         DataTest.server
+    }
+
+    @Test
+    fun start() {
         println("Tutor server: ${System.getProperty("tutor.server.url")}")
-        println("Application: ${app.javaClass.name}")
-
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var next: Intent? = null
-        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        println("Splash: progress ${splash.binding.progressText.text}, finishing ${splash.isFinishing}")
-        assertTrue(splash.binding.progressText.text.endsWith("%"))
-
-        val landed: Activity = Robolectric.buildActivity(Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        println("Application: ${RuntimeEnvironment.getApplication().javaClass.name}")
+        val landed = launch()
         idleUntil { true }
         println("Landed on: ${landed.javaClass.name}")
         landed.window.decorView.texts().forEach { println("  text: $it") }
         assertEquals(OnboardingActivity::class.java, landed.javaClass)
+    }
+
+    @Test
+    fun aSecondFreeLaunchInOnceModeOpensMain() {
+        // As a debug build serves its own defaults. They outlive the test's application: the mode is set back.
+        RemoteConfigManager.debugBuild = true
+        RemoteConfigManager.defaults!!["on_boarding_launch_mode"] = "once"
+        try {
+            // The first session: the onboarding, then the main screen that it leads to.
+            assertEquals(OnboardingActivity::class.java, launch().javaClass)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertEquals(MainActivity::class.java, launch().javaClass)
+        } finally {
+            RemoteConfigManager.defaults!!["on_boarding_launch_mode"] = "always"
+        }
     }
 }

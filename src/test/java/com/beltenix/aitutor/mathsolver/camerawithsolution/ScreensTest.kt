@@ -36,6 +36,7 @@ import consent.ConsentManager
 import paywall.PaywallManager
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -138,6 +139,10 @@ class ScreensTest {
         // The streamed reply of the tutor server stand-in, joined into one assistant message.
         assertTrue(messages.currentList[2].message.contains("Sum of the numbers: 5"))
         assertEquals(0, messages.currentList[2].type)
+        // The rows are laid out on screen, not only held by the adapter.
+        val rows = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages)
+        idle { rows.childCount == 3 }
+        assertEquals("2+3", rows.getChildAt(1).findViewById<TextView>(R.id.text).text.toString())
     }
 
     @Test
@@ -195,14 +200,24 @@ class ScreensTest {
     }
 
     @Test
-    fun localSubscriptionRewardGrantsACreditAndCloseGoesHome() {
+    fun outOfCreditTheRewardResendsTheQuestionWithoutAnErrorAndCloseGoesHome() {
         val activity = home()
+        idle { activity.viewModel.creditLiveData.value != null }
+        CoreSharedPreferences.pref!!.edit().putInt(DataTest.REMAINING, 0).commit()
         activity.open(R.id.chatFragment, "aitutor-essay")
-        activity.nav.navigate(R.id.localSubscriptionFragment)
-        idle()
+        activity.screen.requireView().findViewById<EditText>(R.id.edit_text_message).setText("6 + 6")
+        activity.click(R.id.btn_send)
+        activity.await(R.id.localSubscriptionFragment)
+        ShadowToast.reset()
         activity.click(R.id.btn_watch)
-        idle { activity.nav.currentDestination?.id != R.id.localSubscriptionFragment }
-        assertEquals(1, CoreSharedPreferences.pref!!.getInt("ai_homework_rewarded_credit", 0))
+        activity.await(R.id.chatFragment)
+        val messages = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessagesAdapter
+        idle { messages.currentList.any { it.message.contains("Sum of the numbers: 12") } }
+        assertTrue(messages.currentList.any { it.message.contains("Sum of the numbers: 12") })
+        // The rewarded credit paid for the resent question, and the credit reload reported no failure.
+        assertEquals(0, CoreSharedPreferences.pref!!.getInt("ai_homework_rewarded_credit", -1))
+        idle()
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.network_error)))
         activity.nav.navigate(R.id.localSubscriptionFragment)
         idle()
         activity.click(R.id.imgClose)
@@ -308,11 +323,15 @@ class ScreensTest {
         // The licences screen lists the two generic entries before the bundled libraries.
         val licences = Robolectric.buildActivity(LibsActivity::class.java, app.nextStartedActivity).setup().get()
         val rows = licences.findViewById<RecyclerView>(com.mikepenz.aboutlibraries.R.id.cardListView)
-        idle { rows.childCount >= 2 }
+        idle { rows.childCount >= 3 }
+        val row = { index: Int, id: Int -> rows.getChildAt(index).findViewById<TextView>(id).text.toString() }
         assertEquals(
-            listOf("Font Licenses Apache 2.0", "Font Licenses OFL"),
-            (0..1).map { rows.getChildAt(it).findViewById<TextView>(com.mikepenz.aboutlibraries.R.id.libraryName).text.toString() },
+            listOf("Font Licenses Apache 2.0", "Font Licenses OFL", "AboutLibraries Core Library"),
+            (0..2).map { row(it, com.mikepenz.aboutlibraries.R.id.libraryName) },
         )
+        // The first library of pom.xml by name, with its version and the licence of its POM.
+        assertEquals("11.2.3", row(2, com.mikepenz.aboutlibraries.R.id.libraryVersion))
+        assertEquals("The Apache Software License, Version 2.0", row(2, com.mikepenz.aboutlibraries.R.id.libraryLicense))
     }
 
     @Test

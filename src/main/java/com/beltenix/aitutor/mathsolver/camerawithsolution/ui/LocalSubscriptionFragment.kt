@@ -106,7 +106,7 @@ class LocalSubscriptionFragment : Fragment() {
                     // Waits for the credit update to finish before clearing the result and leaving
                     // the screen.
                     job.join()
-                    viewModel.creditLiveData.value = null
+                    viewModel.resultLiveData.value = null
                     findNavController().popBackStack()
                 }
             }

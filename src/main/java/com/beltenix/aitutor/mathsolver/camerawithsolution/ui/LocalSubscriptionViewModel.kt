@@ -43,6 +43,7 @@ class LocalSubscriptionViewModel : ViewModel() {
     val errorState = MutableLiveData<Any>()
     val favoriteState = MutableLiveData<Any>()
     val navigationTrigger = MutableLiveData<Any>()
+    val resultLiveData = MutableLiveData<Any>()
     private val pendingFavorites = mutableListOf<ChatRequest>()
 
     private val scope: CoroutineScope =
