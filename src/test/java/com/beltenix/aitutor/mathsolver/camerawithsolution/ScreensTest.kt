@@ -143,6 +143,13 @@ class ScreensTest {
         val rows = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages)
         idle { rows.childCount == 3 }
         assertEquals("2+3", rows.getChildAt(1).findViewById<TextView>(R.id.text).text.toString())
+        // The greeting shows its text without actions; the reply shows them.
+        val greeting = rows.getChildAt(0).findViewById<TextView>(R.id.text)
+        assertTrue(greeting.isShown && greeting.height > 0)
+        assertEquals(activity.getString(R.string.essay_message), greeting.text.toString())
+        assertFalse(rows.getChildAt(0).findViewById<View>(R.id.btn_fav).isShown)
+        for (id in listOf(R.id.btn_fav, R.id.btn_copy, R.id.btn_share, R.id.ic_three_dot))
+            assertTrue(rows.getChildAt(2).findViewById<View>(id).isShown)
     }
 
     @Test
