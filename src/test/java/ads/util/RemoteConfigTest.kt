@@ -63,12 +63,13 @@ class RemoteConfigTest {
     @Test
     fun debugBuildsServeTheirDefaultsAndUnsetValuesFallBackToThem() {
         debugInit()
-        // Firebase holds another value: a debug build still serves its own default, a release build Firebase's.
-        RemoteConfigManager.remoteConfig.setDefaultsAsync(mapOf("frequency_range" to 9L))
-        until { RemoteConfigManager.remoteConfig.getLong("frequency_range") == 9L }
-        assertEquals(3L, RemoteConfigManager.getLong("frequency_range"))
-        RemoteConfigManager.debugBuild = false
+        // The build's own default moves to 9 while Firebase holds the 3 that init stored:
+        // a debug build serves its own default, a release build Firebase's.
+        defaults["frequency_range"] = 9L
+        until { RemoteConfigManager.remoteConfig.getLong("frequency_range") == 3L }
         assertEquals(9L, RemoteConfigManager.getLong("frequency_range"))
+        RemoteConfigManager.debugBuild = false
+        assertEquals(3L, RemoteConfigManager.getLong("frequency_range"))
         // Values that Firebase does not hold come from the defaults, or empty when there are none.
         assertEquals("always", RemoteConfigManager.getString("on_boarding_launch_mode"))
         assertEquals("", RemoteConfigManager.getString("missing"))
