@@ -25,6 +25,8 @@ import coil3.annotation.InternalCoilApi
 import coil3.decode.BitmapFactoryDecoder
 import coil3.network.NetworkFetcher
 import coil3.network.NetworkHeaders
+import coil3.network.NetworkRequest
+import coil3.network.NetworkRequestBody
 import coil3.network.httpHeaders
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
@@ -53,6 +55,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -78,9 +81,11 @@ class LibrariesTest {
     fun coilFetchesOverHttpThroughTheServiceFactoryAndTheAppsNetworkClient() {
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         val parts = mutableListOf<List<String>>()
+        val bodies = mutableListOf<String>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/a.png") { exchange ->
                 parts += exchange.requestHeaders["X-Part"].orEmpty()
+                bodies += String(exchange.requestBody.readBytes())
                 exchange.responseHeaders.add("Content-Type", "image/png")
                 exchange.sendResponseHeaders(200, png.size.toLong())
                 exchange.responseBody.use { it.write(png) }
@@ -106,6 +111,10 @@ class LibrariesTest {
             // Each value of a repeated header goes out on its own.
             assertEquals(listOf(listOf("a", "b"), listOf("a", "b")), parts)
             assertEquals(1, calls)
+            // A request body goes out with its method.
+            val post = NetworkRequest("http://127.0.0.1:${server.address.port}/a.png", "POST", body = NetworkRequestBody("q=1".encodeUtf8()))
+            assertEquals(200, runBlocking { CallFactoryNetworkClient(client).executeRequest(post) { it.code } })
+            assertEquals("q=1", bodies.last())
         } finally {
             server.stop(0)
         }

@@ -6,7 +6,9 @@ import coil3.network.NetworkResponse
 import coil3.network.NetworkResponseBody
 import okhttp3.Headers
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okio.Buffer
 
 internal object HttpMappers {
    fun toResponse(response: Response): NetworkResponse {
@@ -58,13 +60,13 @@ internal object HttpMappers {
         )
     }
 
-    private fun createRequest(request: NetworkRequest): Request {
+    private suspend fun createRequest(request: NetworkRequest): Request {
         return Request.Builder()
             .url(request.url)
             .method(
                 method = request.method,
-                // the body is looked up, but the request is built without one
-                body = request.body.let { null },
+                // the body is read into memory and goes out with the request
+                body = request.body?.let { Buffer().apply { it.writeTo(this) }.readByteString().toRequestBody() },
             )
             .headers(request.headers.toOkHttpHeaders())
             .build()

@@ -204,6 +204,13 @@ class ScreensTest {
         val messages = activity.screen.requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessagesAdapter
         idle { messages.itemCount == 2 }
         assertEquals(1, messages.currentList[1].photos.size)
+        idle { messages.itemCount == 3 }
+        // Back on a recreated view, neither the photo nor the reply is added or sent again.
+        activity.nav.navigate(R.id.settingsFragment)
+        idle()
+        activity.nav.popBackStack()
+        activity.await(R.id.chatFragment)
+        assertEquals(3, messages.itemCount)
     }
 
     @Test
@@ -345,6 +352,8 @@ class ScreensTest {
     fun scannerSolveSendsTheCropAndOpensTheSolutionWithTheAnswer() {
         val activity = home()
         activity.scan("aitutor-math")
+        // The camera's view is gone, so the view model no longer holds its viewfinder.
+        assertNull(activity.viewModel.viewLiveData.value)
         activity.click(R.id.btn_solve)
         activity.await(R.id.mathPrevFragment)
         val page = shadowOf(activity.screen.requireView().findViewById<WebView>(R.id.mathJaxView)).lastLoadDataWithBaseURL.data

@@ -215,10 +215,10 @@ class CameraFragment : Fragment(), View.OnClickListener {
                 val cameraProvider = try {
                     cameraProviderFuture.get()
                 } catch (e: ExecutionException) {
-                    throw IllegalStateException(
-                        "Camera initialization failed.",
-                        e.cause!!
-                    )
+                    // This runs later on the main executor, outside the callers' try/catch, so a
+                    // failure is logged here as they do instead of crashing the app.
+                    Log.e(TAG, "Camera initialization failed.", e.cause)
+                    return@addListener
                 }
 
                 // Bind use cases to camera
@@ -448,6 +448,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                             null,
                             options
                         )
+                        inputStream?.close()
                         bitmap?.let { nonNullBitmap ->
                             // Rotate the bitmap based on its EXIF orientation
                             val rotatedBitmap = correctOrientation(savedUri, nonNullBitmap)
@@ -492,6 +493,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
                             null,
                             options
                         )
+                        inputStream?.close()
                         bitmap?.let { nonNullBitmap ->
                             // Rotate the bitmap based on its EXIF orientation
                             val rotatedBitmap = correctOrientation(selectedImageUri, nonNullBitmap)

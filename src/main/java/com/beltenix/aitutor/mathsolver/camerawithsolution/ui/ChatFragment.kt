@@ -229,6 +229,8 @@ class ChatFragment : Fragment() {
         // A null value is the cleared state set in onDestroy, and it must not hide the progress
         // bar or show a toast.
         if (responses == null) return
+        // Taken once: the view model outlives this view, so a recreated view must not add it again.
+        viewModel.responsesLiveData.value = null
 
         binding.progressBarLoading.visibility = View.GONE
 
@@ -280,6 +282,8 @@ class ChatFragment : Fragment() {
      */
     private fun handleBitmap(bitmap: Bitmap?) {
         if (bitmap == null) return
+        // Taken once, so a recreated view neither shows nor sends it again.
+        viewModel.bitmapResult.value = null
 
         binding.progressBarLoading.visibility = View.VISIBLE
 
@@ -382,6 +386,7 @@ class ChatFragment : Fragment() {
                         inSampleSize = 2
                     }
                     val cachedBitmap = BitmapFactory.decodeStream(inputStream, null, options)
+                    inputStream?.close()
                     cachedBitmap?.let { bitmap ->
                         val fixedImage = fixImageOrientation(it, bitmap)
                         viewModel.setBitmap(fixedImage)

@@ -38,6 +38,7 @@ class LocalSubscriptionFragment : Fragment() {
 
     private val viewModel: LocalSubscriptionViewModel by activityViewModels()
     private var currentAttempt = 0
+    private val progressHandler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = LocalSubscriptionBinding.inflate(inflater, container, false)
@@ -160,7 +161,9 @@ class LocalSubscriptionFragment : Fragment() {
             // 100 on the ninth tick, about 8 s in.
             val increment = ((100 * stepTime) / totalTime).toInt()
             var progress = 0
-            val handler = Handler(Looper.getMainLooper())
+            val handler = progressHandler
+            // A retry stops the earlier timer, so only one drives the bar.
+            handler.removeCallbacksAndMessages(null)
             val updateProgress = object : Runnable {
                 override fun run() {
                     progress += increment

@@ -19,12 +19,14 @@ import app.identity.FirebaseUserGetter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import model.ChatRequest
 import model.StreamError
+import java.util.Collections
 
 class LocalSubscriptionViewModel : ViewModel() {
     private val tag: String = "MainViewModel"
@@ -44,7 +46,8 @@ class LocalSubscriptionViewModel : ViewModel() {
     val favoriteState = MutableLiveData<Any>()
     val navigationTrigger = MutableLiveData<Any>()
     val resultLiveData = MutableLiveData<Any>()
-    private val pendingFavorites = mutableListOf<ChatRequest>()
+    // Sends and resends add and remove on IO threads at once.
+    private val pendingFavorites = Collections.synchronizedList(mutableListOf<ChatRequest>())
 
     private val scope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -60,7 +63,7 @@ class LocalSubscriptionViewModel : ViewModel() {
     }
 
     fun setView(view: View?) {
-        if (view == null) return
+        // A null view clears the stored one, so no destroyed viewfinder (and its activity) is kept.
         viewLiveData.postValue(view)
     }
 
@@ -261,10 +264,13 @@ class LocalSubscriptionViewModel : ViewModel() {
         responsesLiveData.postValue(result)
         if (!result.isNullOrEmpty() && result[0]?.error == null) {
             decrementCredit()
-            // Clearing removes every queued request, not just the one that was resent, and happens
-            // only after a reply without error.
-            pendingFavorites.clear()
+            // Only the resent request leaves the queue, and only after a reply without error.
+            pendingFavorites.remove(req)
         }
         loadCredit(context)
+    }
+
+    override fun onCleared() {
+        scope.cancel()
     }
 }

@@ -105,9 +105,12 @@ class DataTest {
         prefs.edit().putInt(REMAINING, 0).putInt(REWARDED, 0).commit()
         val refused = reply { vm.sendMessage(app, "aitutor-math", "", "7 + 8") }
         assertEquals("no_credit", refused.single().error?.message)
-        prefs.edit().putInt(REWARDED, 1).commit()
+        reply { vm.sendMessage(app, "aitutor-math", "", "1 + 2") }
+        prefs.edit().putInt(REWARDED, 2).commit()
         val resent = reply { vm.sendPendingRequest(app) }.joined()
         assertTrue(resent, resent.contains("Sum of the numbers: 15"))
+        // The later request still waits, and goes out on the next resend.
+        assertTrue(reply { vm.sendPendingRequest(app) }.joined().contains("Sum of the numbers: 3"))
     }
 
     @Test

@@ -70,10 +70,16 @@ class OnboardingActivity : BaseOnBoardingActivity() {
      */
     private lateinit var foreground: OnboardingForegroundLayoutBinding
 
+    private val progressHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AdaptyUuidChecker(this).check()
+    }
+
+    override fun onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     // Fills the loading wave step by step until it reaches 100
@@ -82,7 +88,9 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         val step = 1000L
         var progress = 0
 
-        val handler = Handler(Looper.getMainLooper())
+        val handler = progressHandler
+        // Each call on the last page restarts the one timer instead of adding another.
+        handler.removeCallbacksAndMessages(null)
         val runnable = object : Runnable {
             override fun run() {
                 // The increment is worked out in Long and truncated, so it is 100 * 1000 / 8000 =
