@@ -364,8 +364,11 @@ abstract class AdController(val key: String) {
      * Shows an interstitial ad
      */
     fun showInterstitialAd(activity: Activity, enableKey: String?, adUnitId: String?, runnable: Runnable?) {
-        // With no connection runnable is never run.
-        if (!NetworkState.isConnected()) return
+        // With no connection no ad is shown, but runnable still runs so the caller goes on.
+        if (!NetworkState.isConnected()) {
+            runnable?.run()
+            return
+        }
         val data = createInterstitialAd(activity, enableKey, null, runnable)
         data?.show(activity, adUnitId, runnable)
     }

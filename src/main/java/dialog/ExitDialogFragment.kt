@@ -29,6 +29,8 @@ class ExitDialogFragment : DialogFragment() {
     lateinit var binding: ExitDialogBinding
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // DialogFragment applies its own flag to the dialog, not isCancelable(), so it is set here.
+        isCancelable = false
         val dialog = super.onCreateDialog(savedInstanceState)
         // FLAG_LAYOUT_NO_LIMITS lets the dialog window extend past the screen bounds.
         dialog.window?.setFlags(

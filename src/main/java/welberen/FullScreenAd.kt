@@ -90,7 +90,8 @@ abstract class FullScreenAd(
         // Shared by the timeout, the result and the pause observer, so onDone runs exactly once.
         val handled = AtomicBoolean(false)
         loadJob = lifecycleOwner.lifecycleScope.launch {
-            val timeoutJob = async(Dispatchers.Default, CoroutineStart.DEFAULT) {
+            // On the main thread, as the result and the pause paths report.
+            val timeoutJob = async(Dispatchers.Main, CoroutineStart.DEFAULT) {
                 // The given timeout and the fallback are both in seconds
                 val updated = (timeout ?: timeoutSeconds) * 1000
                 // With the 15-second default this waits 15000 ms.
@@ -141,8 +142,10 @@ abstract class FullScreenAd(
 
                     // On pause the load is dropped and reported as unfinished once the owner is started again
                     override fun onPause(owner: LifecycleOwner) {
-                        // Only the first pause acts.
+                        // Only the first pause acts, and not once this load has reported: the
+                        // load job may be a newer load's by then.
                         lifecycleOwner.lifecycle.removeObserver(this)
+                        if (handled.get()) return
 
                         loadJob?.cancel()
                         loadJob = lifecycleOwner.lifecycleScope.launch {

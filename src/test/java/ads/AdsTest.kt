@@ -3,7 +3,11 @@ package ads
 import admost.AdmostAdController
 import ads.util.RemoteConfigManager
 import adunit.RemoteAdUnit
+import adcore.AdFactory.ResultState
+import adstate.AdLoadState
+import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -15,6 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.helper.ads.library.core.utils.AdManager
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import com.helper.ads.library.core.utils.CoreSharedPreferences
+import com.library.libraryapplovin.AppLovinAdFactory
 import formats.AdBinder
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
@@ -63,6 +68,8 @@ class AdsTest {
     @Test
     fun interstitialShowsOncePerFrequencyAndAlwaysRunsTheAction() {
         val activity = home()
+        // The ad object outlives each test, and other tests count requests on it: this starts at zero.
+        (AdmostAdController("admost_interstitial_id").createInterstitialAd(activity, "admost_interstitial_enabled", null, null) as FullScreenAd).resetShowCount()
         var actions = 0
         val before = shows()
         // frequency_range is 3: the first two requests only run the action, the third shows the ad.
@@ -82,6 +89,47 @@ class AdsTest {
         idleUntil(300) { false }
         assertEquals(9, actions)
         assertEquals(before + 1, shows())
+    }
+
+    @Test
+    fun fullScreenLoadReportsOnTheMainThreadAndAnEndedLoadLeavesTheNextAlone() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
+        // An ad whose network answers only when told.
+        val ad = object : InterstitialAd("unit") {
+            override fun loadAd(activity: Activity) {}
+            override fun handleLoadedAd(ad: Any) {}
+            override fun showLoadedAd(state: AdLoadState.Loaded, activity: Activity, placement: String?, onDone: () -> Unit) {}
+            fun answer() = setState(AdLoadState.Loaded(Any(), null))
+        }
+        // A timed-out load reports on the main thread, as a result does.
+        var timedOut: Thread? = null
+        ad.load(activity, activity, 0L, true) { timedOut = Thread.currentThread() }
+        idleUntil { timedOut != null }
+        assertEquals(Looper.getMainLooper().thread, timedOut)
+        // A pause after that load has ended leaves the next load running.
+        var loaded: Boolean? = null
+        ad.load(activity, activity, 15L, false) { loaded = it }
+        controller.pause().resume()
+        ad.answer()
+        idleUntil { loaded != null }
+        assertEquals(true, loaded)
+    }
+
+    @Test
+    fun appLovinStartsInADebuggableBuildLeavingOutAMalformedTestDeviceId() {
+        val activity = activity()
+        activity.applicationInfo.flags = activity.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        RemoteConfigManager.defaults!!["app_lovin_test_device_ids"] = "1b4e28ba-2fa1-11d2-883f-0016d3cca427; not-an-id"
+        try {
+            var result: ResultState? = null
+            AppLovinAdFactory().initNetwork(activity) { result = it }
+            idleUntil { result != null }
+            assertEquals(ResultState.Success, result)
+        } finally {
+            RemoteConfigManager.defaults!!.remove("app_lovin_test_device_ids")
+            activity.applicationInfo.flags = activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        }
     }
 
     @Test

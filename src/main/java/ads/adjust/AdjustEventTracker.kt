@@ -242,7 +242,8 @@ internal class AdjustEventTracker(
         // "a,b,c" sends a and b if not yet sent.
         val splitFullscreenShowEvents = fullscreenShowEvents.split(",").mapIndexed { idx, it -> idx to it }
 
-        if (splitFullscreenShowEvents.isNotEmpty()) {
+        // A blank setting splits into one empty name, so it sets up no listener.
+        if (fullscreenShowEvents.isNotBlank()) {
             CoreSharedPreferences.addFullscreenItemShowListener { event ->
                 splitFullscreenShowEvents.filter { it.first <= event }.forEach {
                     if (eventPrefs.canSendFullscreenEvent(it.second)) {

@@ -231,9 +231,9 @@ public object RemoteConfigManager {
 
         // Column widths come from the longest entry. Each column adds 2 for the "| " prefix, so a
         // 10-character key gives a 12-character segment.
-        val maxKeySize = final.maxOf { it.key.length }
-        val maxDefaultValueSize = final.maxOf { it.default.length }
-        val maxRemoteValueSize = final.maxOf { it.remote.length }
+        val maxKeySize = final.maxOfOrNull { it.key.length } ?: 0
+        val maxDefaultValueSize = final.maxOfOrNull { it.default.length } ?: 0
+        val maxRemoteValueSize = final.maxOfOrNull { it.remote.length } ?: 0
 
         val horizontalSeparator =
             "+".padEnd(maxKeySize + 2, '-') + "+".padEnd(maxDefaultValueSize + 2, '-') + "+".padEnd(

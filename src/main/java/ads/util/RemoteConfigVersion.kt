@@ -3,6 +3,7 @@ package ads.util
 import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 data class RemoteConfigVersion(
         val versionNumber: String,
@@ -10,9 +11,8 @@ data class RemoteConfigVersion(
 ) {
     @SuppressLint("SimpleDateFormat")
     fun toJson(): String {
-        // The 'Z' is a literal, but the time is formatted in the device's default zone. SSSSSS
-        // zero-pads milliseconds, so 7 ms becomes "000007".
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+        // The time is formatted in UTC, as the 'Z' says, with microseconds: 7 ms becomes "007000".
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val currentDateAndTime = sdf.format(Date())
         return "{\"versionNumber\": \"$versionNumber\", \"updateTime\":\"$currentDateAndTime\", " +
                 "\"updateUser\":" + updateUser.toJson() + ", \"updateOrigin\":\"CONSOLE\", " +

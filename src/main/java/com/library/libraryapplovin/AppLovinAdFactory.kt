@@ -64,7 +64,8 @@ class AppLovinAdFactory : AdFactory() {
             val testDeviceIds = RemoteConfigManager.getString("app_lovin_test_device_ids")
             if (!testDeviceIds.isBlank()) {
                 val testDeviceIdList = testDeviceIds.split(";").mapNotNull { id ->
-                    id.takeIf { UUID.fromString(it) != null }
+                    // A malformed or space-padded entry is left out instead of failing the init.
+                    id.takeIf { runCatching { UUID.fromString(it) }.isSuccess }
                 }.toSet().toList()
 
                 initConfigBuilder.setTestDeviceAdvertisingIds(testDeviceIdList)

@@ -33,6 +33,7 @@ import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.mikepenz.aboutlibraries.ui.LibsActivity
 import com.adapty.Adapty
 import consent.ConsentManager
+import ads.util.RemoteConfigManager
 import paywall.PaywallManager
 import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
@@ -165,6 +166,8 @@ class ScreensTest {
         assertEquals("aitutor-math", activity.screen.requireArguments().getString("assistant_type"))
         activity.click(R.id.camera_back_btn)
         assertEquals(R.id.mainFragment, activity.nav.currentDestination?.id)
+        // Offline the interstitial step shows nothing, and the camera still opens.
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         activity.findViewById<View>(R.id.scan_to_solve_chemistry).performClick()
         activity.await(R.id.cameraFragment)
         assertEquals("aitutor-chemistry", activity.screen.requireArguments().getString("assistant_type"))
@@ -436,6 +439,20 @@ class ScreensTest {
 
     @Test
     fun onboardingMovesThroughItsPagesThenOpensMain() {
+        // Shown once: a rotation recreates the onboarding instead of skipping the rest of it.
+        val defaults = RemoteConfigManager.defaults!!
+        try {
+            defaults["tutorial_launch_mode"] = "once"
+            defaults["tutorial_native_large_pages"] = "1"
+            val recreated = Robolectric.buildActivity(OnboardingActivity::class.java).setup().recreate().get()
+            idle()
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+            // A tenth page matches no listed digit.
+            assertNull(recreated.getNativeAdForPage(9))
+        } finally {
+            defaults.remove("tutorial_launch_mode")
+            defaults.remove("tutorial_native_large_pages")
+        }
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         idle()
         val pager = activity.c0()

@@ -90,7 +90,9 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
         Firebase.analytics.logEvent("tutorial_start", null)
 
         // Проверяем условия показа
-        if (!shouldShowTutorial()) {
+        // A recreated screen (rotation) was let through already; "once" and "daily" would refuse
+        // it on a second evaluation.
+        if (savedInstanceState == null && !shouldShowTutorial()) {
             // Skipping still goes through finishWithAd, so the paywall is told no interstitial was
             // shown and the extras are forwarded to the next screen.
             finishWithAd(showAd = false)
@@ -181,8 +183,8 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
             .mapNotNull { ch -> if (ch.isDigit()) ch.toString().toInt() - 1 else null }
         if (page in disabledPages) return null
         // This uses the same one-based digit format. Because it compares single characters, only
-        // pages 1 to 9 can be listed.
-        val useLarge = RemoteConfigManager.getString("tutorial_native_large_pages").any { it == (page + 1).digitToChar() }
+        // pages 1 to 9 can be listed; a tenth page and later match none.
+        val useLarge = RemoteConfigManager.getString("tutorial_native_large_pages").any { it.toString() == (page + 1).toString() }
         return if (useLarge) {
             getNativeLargeAd()?.let { it to getAdConfig(AdFormat.AdType.NATIVE_LARGE) }
         } else {

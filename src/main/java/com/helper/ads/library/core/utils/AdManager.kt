@@ -126,8 +126,10 @@ abstract class AdManager {
                     action?.run()
                     AdFactory.getInstance().setAdVisibility(0, true)
                 } else action
-            // With no network, this returns before every other check and the action is not run.
+            // With no network, this returns before every other check; the action still runs, so
+            // the flow the ad was gating goes on.
             if (!NetworkState.isConnected()) {
+                nonNullAction?.run()
                 return
             }
             if (isPurchaseActive(activity)) {

@@ -50,7 +50,7 @@ public object CoreSharedPreferences {
         // The value is stored as a day index (epoch millis / 86400000, counted in UTC days). The
         // Long.MAX_VALUE default makes the result false when nothing was stored.
         val last = pref?.getLong("RATE_LAST_OPEN_DAY", Long.MAX_VALUE) ?: Long.MAX_VALUE
-        return (Date().time / 86400000L) > last
+        return (Date().time / 86400000L) == last
     }
 
     public fun updateFirstSessionInSplash() {

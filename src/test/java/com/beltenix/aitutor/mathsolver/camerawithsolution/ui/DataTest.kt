@@ -10,6 +10,7 @@ import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import credit.MessageRepository
 import java.util.UUID
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -107,10 +108,13 @@ class DataTest {
         assertEquals("no_credit", refused.single().error?.message)
         reply { vm.sendMessage(app, "aitutor-math", "", "1 + 2") }
         prefs.edit().putInt(REWARDED, 2).commit()
-        val resent = reply { vm.sendPendingRequest(app) }.joined()
+        lateinit var resend: Job
+        val resent = reply { resend = vm.sendPendingRequest(app) }.joined()
         assertTrue(resent, resent.contains("Sum of the numbers: 15"))
         // The later request still waits, and goes out on the next resend.
-        assertTrue(reply { vm.sendPendingRequest(app) }.joined().contains("Sum of the numbers: 3"))
+        runBlocking { resend.join() }
+        val next = reply { vm.sendPendingRequest(app) }.joined()
+        assertTrue(next, next.contains("Sum of the numbers: 3"))
     }
 
     @Test
