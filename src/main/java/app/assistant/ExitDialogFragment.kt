@@ -12,6 +12,7 @@ import ads.AdShowConfig
 import ads.util.AppUtils
 import factory.AdFactory
 import app.binding.LocalExitDialogBinding
+import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import admost.AdmostAdController
 import formats.AdBinder
 
@@ -96,7 +97,7 @@ class ExitDialogFragment : DialogFragment() {
                 "admost_native_large_enabled",
             ) {
                 setLayoutStyle(0)
-                setBackground(parentActivity.getDrawable(2131231434))
+                setBackground(parentActivity.getDrawable(R.drawable.bg_native_ad))
             }
 
         }

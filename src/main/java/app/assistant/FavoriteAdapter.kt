@@ -80,56 +80,56 @@ class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
                 ContextCompat.getColor(context, R.color.colorShortSummary),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231136
+                    R.drawable.ic_assistant_summary
                 )
             ),
             "aitutor-translation" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorTranslation),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231137
+                    R.drawable.ic_assistant_translation
                 )
             ),
             "aitutor-essay" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorEssayWriting),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231133
+                    R.drawable.ic_assistant_essay
                 )
             ),
             "aitutor-rewrite" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorRewrite),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231135
+                    R.drawable.ic_assistant_rewrite
                 )
             ),
             "aitutor-math" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorMath),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231147
+                    R.drawable.ic_assistant_math
                 )
             ),
             "aitutor-chemistry" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorChem),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231125
+                    R.drawable.ic_assistant_chemistry
                 )
             ),
             "aitutor-biology" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorBio),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231117
+                    R.drawable.ic_assistant_biology
                 )
             ),
             "aitutor-physics" to AssistItem(
                 ContextCompat.getColor(context, R.color.colorPhys),
                 AppCompatResources.getDrawable(
                     context,
-                    2131231167
+                    R.drawable.ic_assistant_physics
                 )
             )
         )

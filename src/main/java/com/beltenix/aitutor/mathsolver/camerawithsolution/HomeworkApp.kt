@@ -40,7 +40,7 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
         NetworkState.init(this)
         NotificationScheduler.updateInterval(
             this,
-            2131231163
+            R.drawable.ic_notification
         )
         PaywallManager.getInstance().init(this)
         val config = ResumeAdConfig.Builder().apply {
@@ -85,7 +85,7 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
 
     override fun getNotificationConfig(): NotificationConfig {
         return NotificationConfig(
-            2131231178,
+            R.drawable.ic_notification_reminder,
             R.string.notification_title,
             R.string.notification_desc
         )

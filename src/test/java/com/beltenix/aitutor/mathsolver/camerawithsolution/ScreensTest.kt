@@ -455,7 +455,7 @@ class ScreensTest {
         }
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         idle()
-        val pager = activity.c0()
+        val pager = activity.getViewPager()
         assertEquals(3, pager.adapter!!.itemCount)
         val button = activity.findViewById<View>(R.id.onboarding_btn)
         button.performClick()

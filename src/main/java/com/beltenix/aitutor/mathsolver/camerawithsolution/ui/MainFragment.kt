@@ -11,6 +11,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.helper.ads.library.core.utils.showInterstitialInFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
+import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import app.binding.MainBinding
 import ads.util.AppUtils
 import ads.util.safeNavigateTo
@@ -82,10 +83,10 @@ class MainFragment : Fragment() {
 
     // Icon and background drawable ids for each home card
     fun getCardResources(index: Int): Pair<Int, Int> = listOf(
-        Pair(2131231147, 2131231223),
-        Pair(2131231167, 2131231436),
-        Pair(2131231117, 2131230945),
-        Pair(2131231125, 2131230966),
+        Pair(R.drawable.ic_assistant_math, R.drawable.bg_card_math),
+        Pair(R.drawable.ic_assistant_physics, R.drawable.bg_card_physics),
+        Pair(R.drawable.ic_assistant_biology, R.drawable.bg_card_biology),
+        Pair(R.drawable.ic_assistant_chemistry, R.drawable.bg_card_chemistry),
     )[index]
 
     private fun openMainTab(index: Int, primaryTabCount: Int) {

@@ -159,8 +159,8 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
             favButton.apply {
                 // favourite / not favourite icon
                 setImageResource(
-                    if (message?.isFavorite == true) 2131231173
-                    else 2131231130
+                    if (message?.isFavorite == true) R.drawable.ic_fav
+                    else R.drawable.ic_border_fav_change
                 )
                 setOnClickListener {
                     message?.let {
@@ -238,8 +238,8 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
             favButton.apply {
                 // favourite / not favourite icon
                 setImageResource(
-                    if (message?.isFavorite == true) 2131231173
-                    else 2131231130
+                    if (message?.isFavorite == true) R.drawable.ic_fav
+                    else R.drawable.ic_border_fav_change
                 )
                 setOnClickListener {
                     message?.let {

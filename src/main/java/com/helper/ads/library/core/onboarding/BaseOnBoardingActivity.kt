@@ -21,34 +21,34 @@ abstract class BaseOnBoardingActivity : BaseTutorialActivity() {
     private lateinit var pager: ViewPager2
     private lateinit var foregroundContainer: FrameLayout
 
-    /** Inflates the foreground through [T]. */
-    abstract fun U()
+    /** Inflates the foreground through [inflateForeground]. */
+    abstract fun createForeground()
 
     /** The pages. */
-    abstract fun V(): Slider
+    abstract fun createSlider(): Slider
 
     /** The tutorial placement for the paywall. */
-    abstract fun u0(): String?
+    abstract fun getOnBoardingPlacement(): String?
 
     /** The screen opened at the end. */
-    abstract fun j0(): Class<*>
+    abstract fun getEndActivityClass(): Class<*>
 
     /** The end interstitial. */
-    abstract fun f0(): AdController?
+    abstract fun getEndInterstitialAd(): AdController?
 
     /** Called when the page changes and when the end interstitial has been fetched. */
-    open fun s0(currentItem: Int, isLastPage: Boolean, isFetched: Boolean) {}
+    open fun onPageStateChanged(currentItem: Int, isLastPage: Boolean, isFetched: Boolean) {}
 
-    fun <B : ViewBinding> T(inflate: (LayoutInflater, ViewGroup?, Boolean) -> B): B =
+    fun <B : ViewBinding> inflateForeground(inflate: (LayoutInflater, ViewGroup?, Boolean) -> B): B =
         inflate(layoutInflater, foregroundContainer, true)
 
-    fun c0(): ViewPager2 = pager
+    fun getViewPager(): ViewPager2 = pager
 
-    fun d0(showAd: Boolean) = finishWithAd(showAd)
+    fun finishOnBoarding(showAd: Boolean) = finishWithAd(showAd)
 
-    override fun getTutorialPlacement(): String = u0().orEmpty()
-    override fun getInterstitialAd(): AdController? = f0()
-    override fun getNextActivityClass(): Class<*> = j0()
+    override fun getTutorialPlacement(): String = getOnBoardingPlacement().orEmpty()
+    override fun getInterstitialAd(): AdController? = getEndInterstitialAd()
+    override fun getNextActivityClass(): Class<*> = getEndActivityClass()
     override fun getBannerAd(): AdController? = null
     override fun getNativeLargeAd(): AdController? = null
     override fun getNativePageCount(): Int = 0
@@ -60,8 +60,8 @@ abstract class BaseOnBoardingActivity : BaseTutorialActivity() {
         foregroundContainer = FrameLayout(this)
         root.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         root.addView(foregroundContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        U()
-        val slider = V()
+        createForeground()
+        val slider = createSlider()
         pager.adapter = slider.adapter()
         pager.setPageTransformer(slider::transform)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -73,6 +73,6 @@ abstract class BaseOnBoardingActivity : BaseTutorialActivity() {
 
     private fun onPageState() {
         val item = pager.currentItem
-        s0(item, item == (pager.adapter?.itemCount ?: 0) - 1, tutorialEnded.value == true)
+        onPageStateChanged(item, item == (pager.adapter?.itemCount ?: 0) - 1, tutorialEnded.value == true)
     }
 }

@@ -18,31 +18,31 @@ import slider.Slider
 
 class OnboardingActivity : BaseOnBoardingActivity() {
 
-    override fun U() {
-        foreground = T(OnboardingForegroundLayoutBinding::inflate)
+    override fun createForeground() {
+        foreground = inflateForeground(OnboardingForegroundLayoutBinding::inflate)
     }
 
-    override fun V(): Slider {
+    override fun createSlider(): Slider {
         return Slider {
             configureSlider(this@OnboardingActivity, this)
         }
     }
 
 
-    override fun u0(): String? {
+    override fun getOnBoardingPlacement(): String? {
         return null
     }
 
-    override fun j0(): Class<*> {
+    override fun getEndActivityClass(): Class<*> {
         return MainActivity::class.java
     }
 
-    override fun f0(): AdController {
+    override fun getEndInterstitialAd(): AdController {
         return AdmostAdController("admost_interstitial_id")
     }
 
-    override fun s0(currentItem: Int, isLastPage: Boolean, isFetched: Boolean) {
-        super.s0(currentItem, isLastPage, isFetched)
+    override fun onPageStateChanged(currentItem: Int, isLastPage: Boolean, isFetched: Boolean) {
+        super.onPageStateChanged(currentItem, isLastPage, isFetched)
         if (isLastPage) {
             // On the last page the loading layout stays visible and the next button hidden until
             // isFetched is true.
@@ -57,16 +57,16 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         // most recent page change.
         foreground.onboardingBtn.setOnClickListener {
             if (isLastPage) {
-                this.d0(true)
+                this.finishOnBoarding(true)
             } else {
-                c0().setCurrentItem(c0().currentItem + 1, true)
+                getViewPager().setCurrentItem(getViewPager().currentItem + 1, true)
             }
         }
     }
 
     /**
-     * This is assigned in U(). If s0 or the timer ran first, the access would throw
-     * UninitializedPropertyAccessException.
+     * This is assigned in createForeground(). If onPageStateChanged or the timer ran first, the
+     * access would throw UninitializedPropertyAccessException.
      */
     private lateinit var foreground: OnboardingForegroundLayoutBinding
 
