@@ -6,5 +6,5 @@ abstract class TestAdIds {
     abstract fun getBannerTestId(realAdUnitId: String): String
     abstract fun getInterstitialTestId(realAdUnitId: String): String
     abstract fun getNativeTestId(realAdUnitId: String): String
-    abstract fun getRewardedTestIt(realAdUnitId: String): String
+    abstract fun getRewardedTestId(realAdUnitId: String): String
 }

@@ -28,7 +28,7 @@ import formats.RewardedAd
 abstract class AdController(val key: String) {
 
     /**
-     * AdFactory.instance() is not called until adFactory is first read.
+     * AdIdsFactory.getInstance() is not called until adFactory is first read.
      */
     private val adProvider = lazy { AdIdsFactory.getInstance() }
     val testIdProvider: TestAdIds by lazy { AdIdsFactory.testIds() }
@@ -177,7 +177,7 @@ abstract class AdController(val key: String) {
     /**
      * Creates an app open ad instance
      */
-    protected fun createBannerAd(
+    protected fun createAppOpenAd(
         activity: Activity,
         enableKey: String?,
         completed: Runnable?
@@ -221,7 +221,7 @@ abstract class AdController(val key: String) {
         adLoadListener: AdLoadListener?,
         completed: Runnable?
     ): RewardedAd? {
-        val unit = resolveAdUnit(activity, testIdProvider::getRewardedTestIt, enableKey, adLoadListener, completed)
+        val unit = resolveAdUnit(activity, testIdProvider::getRewardedTestId, enableKey, adLoadListener, completed)
         return unit?.let { adFactory.rewardedAd(it) }
     }
 
@@ -266,7 +266,7 @@ abstract class AdController(val key: String) {
             completed = { onCompleted(CoreSharedPreferences.purchaseIsActive) })
         if (rewardedAd != null) {
             rewardedAd.show(activity, adUnitId) {
-                // isRewarded is read before release().
+                // isRewardGranted() is read before resetReward().
                 val result = rewardedAd.isRewardGranted()
                 // notify that a fullscreen reward was shown and the user should be rewarded
                 rewardedAd.resetReward()
@@ -369,8 +369,7 @@ abstract class AdController(val key: String) {
             runnable?.run()
             return
         }
-        val data = createInterstitialAd(activity, enableKey, null, runnable)
-        data?.show(activity, adUnitId, runnable)
+        createInterstitialAd(activity, enableKey, null, runnable)?.show(activity, adUnitId, runnable)
     }
 
     /**
@@ -407,7 +406,7 @@ abstract class AdController(val key: String) {
         adUnitId: String?,
         runnable: Runnable?
     ) {
-        val ad = createBannerAd(activity, enableKey, runnable)
+        val ad = createAppOpenAd(activity, enableKey, runnable)
 
         // Only app open ads load with the frequency rule; the other loads here pass false.
         ad?.load(activity, lifecycleOwner, appOpenTimeout, includeFrequencyRule = true) { loadFinished ->

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream
 class MessageRepository(private val context: Context) {
     private val logTag : String = "GetCreditUsecase"
 
-    private fun createImagePart(image: Bitmap, fileName: String): MultipartBody.Part {
+    private fun createImagePart(image: Bitmap, fieldName: String): MultipartBody.Part {
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 has no effect.
         image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream)
@@ -26,7 +26,7 @@ class MessageRepository(private val context: Context) {
 
         val requestFile = imageBytes.toRequestBody("image/png".toMediaTypeOrNull())
         // "images" is the form field name, and the uploaded filename is always "image.png".
-        return MultipartBody.Part.createFormData(fileName, "image.png", requestFile)
+        return MultipartBody.Part.createFormData(fieldName, "image.png", requestFile)
     }
 
     /**
@@ -35,10 +35,10 @@ class MessageRepository(private val context: Context) {
      */
     suspend fun sendMessage(
         bearerToken: String,
-        subject: String,
-        userId: String,
+        deviceId: String,
+        assistantType: String,
         message: String,
-        existingImages: String?,
+        threadId: String?,
         extraData: String,
         newImages: List<Bitmap>
     ): List<StreamResponse>? = withContext(Dispatchers.IO) {
@@ -48,21 +48,21 @@ class MessageRepository(private val context: Context) {
 
         try {
             val messageRequest = message.toRequestBody("text/plain".toMediaTypeOrNull())
-            val existingImagesRequest = existingImages?.toRequestBody("text/plain".toMediaTypeOrNull())
+            val threadIdRequest = threadId?.toRequestBody("text/plain".toMediaTypeOrNull())
 
             // Only the first bitmap is uploaded. Any further entries in newImages are not sent.
-            val imageParts = if (newImages.isNotEmpty())
+            val imagePart = if (newImages.isNotEmpty())
                 createImagePart(newImages[0], "images")
             else null
 
             val response = ApiClient.instance.apiServices().sendMessage(
                 "Bearer $bearerToken",
-                subject,
+                deviceId,
                 context.packageName,
-                userId,
+                assistantType,
                 messageRequest,
-                existingImagesRequest,
-                listOfNotNull(imageParts)
+                threadIdRequest,
+                listOfNotNull(imagePart)
             ).execute()
 
             if (!response.isSuccessful)

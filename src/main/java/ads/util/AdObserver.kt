@@ -16,13 +16,13 @@ interface AdObserver {
         activity: Activity,
         view: LinearLayout?,
         type: AdFormat.AdType,
-        screenName: String?,
-        function: ((Boolean) -> Unit)?,
+        keyToEnableAd: String?,
+        onFinished: ((Boolean) -> Unit)?,
     )
 
-    fun loadBottomBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?)
+    fun loadBottomBanner(activity: Activity, view: LinearLayout?, keyToEnableAd: String?, onFinished: ((Boolean) -> Unit)?)
 
-    fun loadTopBanner(activity: Activity, view: LinearLayout?, adObject: String?, function: ((Boolean) -> Unit)?)
+    fun loadTopBanner(activity: Activity, view: LinearLayout?, keyToEnableAd: String?, onFinished: ((Boolean) -> Unit)?)
 
     /** True when the host handled the interstitial itself (as with an active purchase). */
     fun isPurchaseActive(

@@ -1,13 +1,14 @@
 package ads.util
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
 class DefaultConfigValue(val defaults: HashMap<String, Any>?, val key: String) : FirebaseRemoteConfigValue {
     /**
-     * Always 1, never the 0 that getValue2 replaces with a default.
+     * Always the default source, never the static source that getValue replaces with a default.
      */
     override fun getSource(): Int {
-        return 1
+        return FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT
     }
 
     override fun asString(): String {

@@ -48,7 +48,7 @@ public fun Activity.showLicenses(resId: Int? = null) {
         persistentSetOf(apache),
         persistentSetOf()
     )
-    // Both generic entries are placed before the libraries from licenseModel.a().
+    // Both generic entries are placed before the libraries from licenseModel.libraries.
     libs.add(apacheLicenseModel)
 
     libs.add(sampleLib)
@@ -60,7 +60,7 @@ public fun Activity.showLicenses(resId: Int? = null) {
 
     val builder = LibsBuilder().withLibs(built).withSearchEnabled(true).withLicenseDialog(true)
         .withLicenseShown(true).withVersionShown(true).withEdgeToEdge(true)
-    // When resId is given, it is resolved to a string and passed to R.
+    // When resId is given, it is resolved to a string and used as the activity title.
     if (resId != null) {
         builder.withActivityTitle(getString(resId))
     }

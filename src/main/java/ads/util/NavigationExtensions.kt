@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.DialogFragmentNavigator.Destination as DestinationRoute
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ fun <T> Fragment.navigateWhenResumed(data: T, navDirection: T.() -> NavDirection
                         fragmentContainer.className == this@navigateWhenResumed.javaClass.name
                     }
 
-                    is DestinationRoute -> {
+                    is DialogFragmentNavigator.Destination -> {
                         fragmentContainer.className == this@navigateWhenResumed.javaClass.name
                     }
 

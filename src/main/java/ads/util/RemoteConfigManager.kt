@@ -31,7 +31,7 @@ public object RemoteConfigManager {
     public var defaults: HashMap<String, Any>? = null
     public lateinit var remoteConfig: FirebaseRemoteConfig
     public inline fun getBoolean(key: String): Boolean {
-        val value = getValue2(key, "getBoolean")
+        val value = getValue(key, "getBoolean")
         return if (value is FirebaseRemoteConfigValue) {
             value.asBoolean()
         } else {
@@ -49,19 +49,18 @@ public object RemoteConfigManager {
         } else {
             TimeUnit.HOURS.toSeconds(1L)
         }
-        val defaultConfigSettings2: FirebaseRemoteConfigSettings = defaultBuilder.setFetchTimeoutInSeconds(10L)
+        val configSettings: FirebaseRemoteConfigSettings = defaultBuilder.setFetchTimeoutInSeconds(10L)
             .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
             .build()
-        this.remoteConfig.setConfigSettingsAsync(defaultConfigSettings2)
+        this.remoteConfig.setConfigSettingsAsync(configSettings)
         // Throws if defaults is still null. init assigns defaults before calling this method.
-        val defaultsMap = this.defaults!!
-        this.remoteConfig.setDefaultsAsync(defaultsMap)
+        this.remoteConfig.setDefaultsAsync(this.defaults!!)
         this.remoteConfig.addOnConfigUpdateListener(ConfigUpdateListener())
         return this.remoteConfig
     }
 
     public inline fun getLong(key: String): Long {
-        val value = getValue2(key, "getLong")
+        val value = getValue(key, "getLong")
         return if (value is FirebaseRemoteConfigValue) {
             value.asLong()
         } else {
@@ -70,7 +69,7 @@ public object RemoteConfigManager {
     }
 
     public inline fun getString(key: String): String {
-        val value = getValue2(key, "getString")
+        val value = getValue(key, "getString")
         return if (value is FirebaseRemoteConfigValue) {
             value.asString()
         } else {
@@ -78,7 +77,7 @@ public object RemoteConfigManager {
         }
     }
 
-    public fun getValue2(key: String, getter: String): Any {
+    public fun getValue(key: String, getter: String): Any {
         // In debug builds, any key present in defaults returns its local default and ignores
         // fetched values.
         if (this.debugBuild && (this.defaults?.containsKey(key) == true)) {
@@ -92,9 +91,9 @@ public object RemoteConfigManager {
             }
 
             val value: FirebaseRemoteConfigValue = this.remoteConfig.getValue(key)
-            // When q(key) reports a() == 0, the local default is returned instead, so callers
+            // When the value's source is static, the local default is returned instead, so callers
             // always receive a value.
-            return if (value.source == 0) DefaultConfigValue(
+            return if (value.source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) DefaultConfigValue(
                 this.defaults,
                 key
             ) else value
@@ -191,9 +190,9 @@ public object RemoteConfigManager {
             // absent on one side raises no difference alert.
             val defValue = defs.get(key)?.toString() ?: UNKNOWN_VALUE
             val remValue = res.get(key)?.let {
-                // Only remote values reporting a() == 2 are shown. All others display as
+                // Only values whose source is remote are shown. All others display as
                 // UNKNOWN_VALUE.
-                if (it.source == 2) {
+                if (it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE) {
                     it.asString() ?: UNKNOWN_VALUE
                 } else {
                     UNKNOWN_VALUE
@@ -282,7 +281,7 @@ public object RemoteConfigManager {
             val bullets = alerts?.joinToString("\n") { it.formatBullet() } ?: ""
             // Rows with alerts get a line of five warning signs above and 19 dashes below. Rows
             // without alerts are a single line.
-            val output = if (bullets.isEmpty()) {
+            return if (bullets.isEmpty()) {
                 mainLine
             } else {
                 buildString {
@@ -292,7 +291,6 @@ public object RemoteConfigManager {
                     append("".padEnd(19, '-'))
                 }
             }
-            return output
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.assistant
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,7 @@ class ExitDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only when the dialog first shows.
-        AdFactory.getInstance().setAdVisibility(0,true)
+        AdFactory.getInstance().setAdVisibility(View.VISIBLE,true)
 
     }
 
@@ -54,7 +55,7 @@ class ExitDialogFragment : DialogFragment() {
     private fun loadGif(webView: WebView) {
         webView.settings
         // A transparent WebView lets the page's transparent body show what lies behind the dialog.
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
 
         val html = """
         <html>
@@ -84,16 +85,14 @@ class ExitDialogFragment : DialogFragment() {
 
 
 
-        val exactAd = binding.nativeContainer
-
         val parentActivity = activity
         // The native ad loads only into a valid AppCompatActivity host; otherwise the container is
         // left empty.
         if (AppUtils.isActivityValid(parentActivity) && parentActivity is AppCompatActivity) {
             AdmostAdController("admost_native_large_id").loadNative(
                 parentActivity,
-                exactAd,
-                AdBinder(-1),
+                binding.nativeContainer,
+                AdBinder(ViewGroup.LayoutParams.MATCH_PARENT),
                 "admost_native_large_enabled",
             ) {
                 setLayoutStyle(0)

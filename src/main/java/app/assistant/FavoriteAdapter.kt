@@ -12,20 +12,20 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import coil3.imageLoader
-import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites as Favorite
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
 import coil3.request.ImageRequest
 import coil3.request.target
 
-class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
+class FavoriteAdapter(private val listener: (Favorites,Int,String?) -> Unit) :
     RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder>() {
-    private val items: MutableList<Favorite> = mutableListOf()
+    private val items: MutableList<Favorites> = mutableListOf()
 
     /**
      * A null collection leaves the list untouched, while an empty one clears it; every row is
      * redrawn because no diff is made.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(item: Collection<Favorite>?) {
+    fun setItems(item: Collection<Favorites>?) {
         if (item == null) return
         items.clear()
         items.addAll(item)
@@ -134,7 +134,7 @@ class FavoriteAdapter(private val listener: (Favorite,Int,String?) -> Unit) :
             )
         )
 
-        fun bind(favorite: Favorite) {
+        fun bind(favorite: Favorites) {
             val title = itemView.findViewById<TextView>(R.id.tv_fav_title)
             val subtitle = itemView.findViewById<TextView>(R.id.tv_fav_subtitle)
             val icon = itemView.findViewById<ImageView>(R.id.img_fav_list_icon)

@@ -15,7 +15,7 @@ class AppViewModelFactory(
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Every request builds an AppViewModel whatever modelClass names, so the cast holds only
+        // Every request builds a LibsViewModel whatever modelClass names, so the cast holds only
         // when T accepts one.
         return LibsViewModel(context,builder,libsBuilder) as T
     }

@@ -127,7 +127,7 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
             if (NotificationPrefs(activity).getNotificationEnabled() != true) return
 
             (activity.application as? AdsConfigProvider)?.getNotificationConfig()?.let { notificationConfig ->
-                NotificationScheduler.setNotificationInterval(notificationConfig.interval)
+                NotificationScheduler.setNotificationIcon(notificationConfig.iconRes)
 
                 NotificationHelper(activity).showNotification(
                     getNotificationFlagValue(),
@@ -212,9 +212,9 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
             launcherIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val smallIcon = NotificationScheduler.getNotificationInterval().takeIf { it != 0 }
+        val smallIcon = NotificationScheduler.getNotificationIcon().takeIf { it != 0 }
             ?: (context.applicationContext as? AdsConfigProvider)
-                ?.getNotificationConfig()?.interval
+                ?.getNotificationConfig()?.iconRes
                 ?: android.R.drawable.ic_dialog_info
 
         val notification = NotificationCompat.Builder(context, channelId)

@@ -32,7 +32,7 @@ class NotificationPrefs(context: Context) {
         fun enableNotifications(context: Context) {
             NotificationPrefs(context).setNotificationEnabled(true)
             (context.applicationContext as? AdsConfigProvider)?.getNotificationConfig()?.let { notificationConfig ->
-                NotificationScheduler.setNotificationInterval(notificationConfig.interval)
+                NotificationScheduler.setNotificationIcon(notificationConfig.iconRes)
                 NotificationHelper(context).showNotification(
                     NotificationHelper.getNotificationFlagValue(),
                     context.getString(notificationConfig.titleRes),

@@ -3,20 +3,20 @@ package app.notification
 import android.content.Context
 
 object NotificationScheduler {
-    private var notificationInterval = 0
+    private var notificationIcon = 0
 
-    fun setNotificationInterval(interval: Int) {
-        notificationInterval = interval
+    fun setNotificationIcon(iconRes: Int) {
+        notificationIcon = iconRes
     }
 
-    fun getNotificationInterval(): Int = notificationInterval
+    fun getNotificationIcon(): Int = notificationIcon
 
     /**
-     * Stores the interval first; showNotification reads it, while scheduleAlarm takes its delay
+     * Stores the icon first; showNotification reads it, while scheduleAlarm takes its delay
      * from remote config.
      */
-    fun updateInterval(context: Context, interval: Int) {
-        notificationInterval = interval
+    fun updateIcon(context: Context, iconRes: Int) {
+        notificationIcon = iconRes
         NotificationHelper(context).scheduleAlarm()
     }
 

@@ -9,5 +9,5 @@ class AppLovinTestKeys : TestAdIds() {
     override fun getBannerTestId(realAdUnitId: String): String = realAdUnitId
     override fun getInterstitialTestId(realAdUnitId: String): String = realAdUnitId
     override fun getNativeTestId(realAdUnitId: String): String = realAdUnitId
-    override fun getRewardedTestIt(realAdUnitId: String): String = realAdUnitId
+    override fun getRewardedTestId(realAdUnitId: String): String = realAdUnitId
 }

@@ -2,6 +2,8 @@ package com.beltenix.aitutor.mathsolver.camerawithsolution
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import ads.FullScreenAd
 import admost.AdmostAdController
@@ -38,7 +40,7 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
         )
         RemoteConfigManager.init(applicationContext, RemoteDefaults.defaults)
         NetworkState.init(this)
-        NotificationScheduler.updateInterval(
+        NotificationScheduler.updateIcon(
             this,
             R.drawable.ic_notification
         )
@@ -46,13 +48,13 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
         val config = ResumeAdConfig.Builder().apply {
             addScreen(MainFragment::class.java)
             addScreen(SettingsFragment::class.java)
-            // Adds AdBinder(-1) to the resume-ad exclusion list. This is the same binder
+            // Adds AdBinder(MATCH_PARENT) to the resume-ad exclusion list. This is the same binder
             // loadNativeAd passes for the large native ad.
             excludedBinders { excludeBinders(this) }
         }.build()
         // One ResumeAdManager instance fills all four handler roles of ActivityTracker.
         val handler = ResumeAdManager(true, MainActivity::class.java, config)
-        AdFactory.getInstance().setAdVisibility(0, true)
+        AdFactory.getInstance().setAdVisibility(View.VISIBLE, true)
         // Full-screen ad shows are reported to the same handler that manages resume ads.
         FullScreenAd.showCallback = handler::onFullscreenItemShowed
         // Callbacks only reach activities created after this call, so it must stay inside
@@ -65,7 +67,7 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
         container: LinearLayout?
     ) {
         AdmostAdController("admost_native_large_id").loadNative(
-            activity, container, AdBinder(-1),
+            activity, container, AdBinder(ViewGroup.LayoutParams.MATCH_PARENT),
             "admost_native_large_enabled"
         )
     }
@@ -74,8 +76,7 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
      * Each impression's revenue goes to both RevenueTracker and the attribution SDK.
      */
     override fun onAdRevenue(revenue: Double) {
-        val marketRevenue = RevenueTracker.instance
-        marketRevenue.trackRevenue(revenue)
+        RevenueTracker.instance.trackRevenue(revenue)
         AdjustSdk.onImpression(
             revenue,
             "YOUR_EVENT_TOKEN_1",
@@ -92,6 +93,6 @@ class HomeworkApp : Application(), AdsApplication, AdsConfigProvider, CpmListene
     }
 
     private fun excludeBinders(list: MutableList<AdBinder>) {
-        list.add(AdBinder(-1))
+        list.add(AdBinder(ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }

@@ -38,7 +38,7 @@ import admost.AdmostAdController
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.CreditResponse
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.LocalSubscriptionViewModel as MainViewModel
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.LocalSubscriptionViewModel
 import dialog.ExitDialogFragment
 import paywall.PaywallManager
 
@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         "aitutor-biology",
         "aitutor-chemistry"
     )
-    private val adLoader = NotificationHelper.requestPermissionFromMain(this)
+    private val requestNotificationPermission = NotificationHelper.requestPermissionFromMain(this)
 
 
     private val TAG = "MainActivity"
@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         return AdmostAdController("admost_rewarded_id")
     }
 
-    fun loadRewardedAd() {
+    fun loadNativeBanner() {
         launchWhenResumed {
             attachNativeAd(this)
         }
@@ -80,15 +80,15 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         activity: Activity,
         view: LinearLayout?,
         type: AdType,
-        screenName: String?,
-        function: ((Boolean) -> Unit)?
+        keyToEnableAd: String?,
+        onFinished: ((Boolean) -> Unit)?
     ) {
         AdmostAdController("admost_native_banner_id").loadNative(
             activity,
             view,
             AdBinderProvider.binderFactory(),
-            screenName,
-            function
+            keyToEnableAd,
+            onFinished
         )
     }
 
@@ -97,8 +97,8 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
      * The native banner is created only when the "admost_native_banner_enabled" remote key allows
      * it.
      */
-    private fun attachNativeAd(attachAd: NativeAdUtils.Companion) =
-        with(attachAd) {
+    private fun attachNativeAd(nativeAdUtils: NativeAdUtils.Companion) =
+        with(nativeAdUtils) {
             binding.contentMain.adNativeContainer.createAd(
                 type = AdType.NATIVE_BANNER_LARGE,
                 keyToEnableAd = "admost_native_banner_enabled"
@@ -109,16 +109,16 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     override fun loadBottomBanner(
         activity: Activity,
         view: LinearLayout?,
-        adObject: String?,
-        function: ((Boolean) -> Unit)?,
+        keyToEnableAd: String?,
+        onFinished: ((Boolean) -> Unit)?,
     ) {
     }
 
     override fun loadTopBanner(
         activity: Activity,
         view: LinearLayout?,
-        adObject: String?,
-        function: ((Boolean) -> Unit)?,
+        keyToEnableAd: String?,
+        onFinished: ((Boolean) -> Unit)?,
     ) {
     }
 
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         return CoreSharedPreferences.getPurchaseIsActive()
     }
 
-    private fun onIgnoredResult(paywallClosed: Boolean) {}
+    private fun onIgnoredResult(granted: Boolean) {}
 
 
     private lateinit var binding: ActivityMainBinding
@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
 
 
-    val viewModel: MainViewModel by viewModels()
+    val viewModel: LocalSubscriptionViewModel by viewModels()
 
 
     /**
@@ -331,7 +331,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
             )
         )
         ExitDialogFragment.loadAd(this)
-        loadRewardedAd()
+        loadNativeBanner()
 
         Firebase.analytics.logEvent("home_screen", null)
         // Preferences are initialised here, before the credit container visibility and the UUID
@@ -556,10 +556,10 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     }
 
     /**
-     * The paywall result is passed to adLoader and then discarded.
+     * After the paywall, the notification permission is requested and its result discarded.
      */
     private fun handlePaywallResult() {
-        adLoader { onIgnoredResult(it) }
+        requestNotificationPermission { onIgnoredResult(it) }
     }
 
 }

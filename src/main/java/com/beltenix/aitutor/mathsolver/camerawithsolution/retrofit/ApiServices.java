@@ -21,7 +21,7 @@ public interface ApiServices {
     @POST("/assistants/{assistant-type}/messages")
     Call<ResponseBody> sendMessage(
             @Header("Authorization") String token,
-            @Header("X-Device-Id") String tid,
+            @Header("X-Device-Id") String deviceId,
             @Header("Package-Name") String packageName,
             @Path("assistant-type") String type,
             @Part("message") RequestBody message,

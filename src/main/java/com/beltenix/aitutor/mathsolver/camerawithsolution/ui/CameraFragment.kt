@@ -108,7 +108,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
     private var previewView: PreviewView? = null
     private var imageCapture: ImageCapture? = null
     private var camera: Camera? = null
-    private var useCaseMode = CameraSelector.LENS_FACING_BACK
+    private var lensFacing = CameraSelector.LENS_FACING_BACK
 
     /**
      * Every assignment redraws the light button through binding, so flashMode must not be set
@@ -302,7 +302,7 @@ class CameraFragment : Fragment(), View.OnClickListener {
             .build()
 
         // Select the camera by lens facing
-        val cameraSelector = CameraSelector.Builder().requireLensFacing(useCaseMode).build()
+        val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
         try {
             // Previous use cases are released first so a repeated bind, for example after

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import paywall.PaywallManager as Paywall
+import paywall.PaywallManager
 import ads.util.isActivityAlive
 import ads.util.safeNavigateTo
 
@@ -52,9 +52,9 @@ class ChatFragment : Fragment() {
      * Stays empty until the first successful response supplies a thread id.
      */
     private var threadId: String = ""
-    private val argsDelegate: GalleryPreviewFragmentArgs by navArgs()
+    private val args: GalleryPreviewFragmentArgs by navArgs()
 
-    private val itemDecoration by lazy { createLayoutManager() }
+    private val itemDecoration by lazy { createItemDecoration() }
 
     /**
      * The adapter belongs to the fragment instance and survives view recreation, which is why
@@ -87,11 +87,11 @@ class ChatFragment : Fragment() {
         )
         // Only the four assistant types in the map get an opening message; any other type starts
         // with an empty list.
-        if (!messages[argsDelegate.assistantType].isNullOrEmpty() && adapter.itemCount == 0) {
+        if (!messages[args.assistantType].isNullOrEmpty() && adapter.itemCount == 0) {
             adapter.addMessage(
                 MessagesAdapter.Message(
-                    streamType = argsDelegate.assistantType,
-                    message = messages[argsDelegate.assistantType].toString(),
+                    streamType = args.assistantType,
+                    message = messages[args.assistantType].toString(),
                     // 0 = assistant message
                     type = 0
                 )
@@ -157,7 +157,7 @@ class ChatFragment : Fragment() {
             return
         }
         if (activity is MainActivity) {
-            activity.setToolbarTitle(titles[argsDelegate.assistantType])
+            activity.setToolbarTitle(titles[args.assistantType])
         }
     }
 
@@ -166,7 +166,7 @@ class ChatFragment : Fragment() {
      *
      * @return DividerItemDecoration - The DividerItemDecoration for the RecyclerView in the ChatFragment.
      */
-    private fun createLayoutManager(): DividerItemDecoration {
+    private fun createItemDecoration(): DividerItemDecoration {
         return DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
     }
 
@@ -190,10 +190,10 @@ class ChatFragment : Fragment() {
             binding.progressBarLoading.visibility = View.VISIBLE
             // With a blank assistant type the user message is still added to the list, but no
             // request is sent.
-            if (argsDelegate.assistantType.isNotBlank()) {
+            if (args.assistantType.isNotBlank()) {
                 viewModel.sendMessage(
                     context = view.context,
-                    type = argsDelegate.assistantType,
+                    type = args.assistantType,
                     threadId = threadId,
                     message = binding.editTextMessage.text.toString()
                 )
@@ -201,7 +201,7 @@ class ChatFragment : Fragment() {
             adapter.addMessage(
                 MessagesAdapter.Message(
                     message = binding.editTextMessage.text.toString(),
-                    streamType = argsDelegate.assistantType.toString(),
+                    streamType = args.assistantType.toString(),
                     // 1 = user message
                     type = 1
                 )
@@ -267,7 +267,7 @@ class ChatFragment : Fragment() {
         adapter.addMessage(
             MessagesAdapter.Message(
                 message = fullResponse.toString(),
-                streamType = argsDelegate.assistantType.toString(),
+                streamType = args.assistantType.toString(),
                 // 0 = assistant message
                 type = 0
             )
@@ -295,7 +295,7 @@ class ChatFragment : Fragment() {
 
         adapter.addMessage(
             MessagesAdapter.Message(
-                streamType = argsDelegate.assistantType.toString(),
+                streamType = args.assistantType.toString(),
                 message = "",
                 // 1 = user message
                 type = 1,
@@ -305,10 +305,10 @@ class ChatFragment : Fragment() {
         scrollToEndPosted()
 
         val bitmapList = listOf(bitmap)
-        if (argsDelegate.assistantType.isNotBlank()) {
+        if (args.assistantType.isNotBlank()) {
             viewModel.sendFiles(
                 binding.root.context,
-                argsDelegate.assistantType,
+                args.assistantType,
                 bitmapList
             )
         }
@@ -323,8 +323,8 @@ class ChatFragment : Fragment() {
         // A missing preferences instance or flag counts as false and leads to the navigation
         // branch.
         if (pref?.getBoolean("ai_homework_force_subs", false) == true) {
-            Paywall.getInstance().isForced = true
-            Paywall.getInstance().showPaywall(
+            PaywallManager.getInstance().isForced = true
+            PaywallManager.getInstance().showPaywall(
                 requireActivity(),
                 "Placement",
                 "local_subscription",
@@ -395,7 +395,7 @@ class ChatFragment : Fragment() {
                     // bitmap is set.
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                         safeNavigateTo(ChatFragmentDirections) {
-                            toGalleryAction(argsDelegate.assistantType)
+                            toGalleryAction(args.assistantType)
                         }
                     }
                 } catch (e: Exception) {

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.assistant.FavoriteAdapter
 import app.binding.FavoriteFragmentBinding
-import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites as FavoriteMessage
+import com.beltenix.aitutor.mathsolver.camerawithsolution.data.Favorites
 import ads.util.AppUtils
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 
@@ -47,7 +47,7 @@ class FavoriteFragment : Fragment() {
         "aitutor-biology", "aitutor-chemistry")
 
     private fun handleItemClick(
-        favorite: FavoriteMessage,
+        favorite: Favorites,
         index: Int,
         reference: String?
     ) {
@@ -113,7 +113,7 @@ class FavoriteFragment : Fragment() {
         }
     }
 
-    private fun showDeleteDialog(favorite: FavoriteMessage, index: Int) {
+    private fun showDeleteDialog(favorite: Favorites, index: Int) {
         val customView = LayoutInflater.from(requireContext())
             .inflate(R.layout.custom_delete_alert_dialog, null)
         AlertDialog.Builder(requireContext())

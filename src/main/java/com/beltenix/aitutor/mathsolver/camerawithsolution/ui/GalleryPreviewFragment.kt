@@ -42,7 +42,7 @@ class GalleryPreviewFragment : Fragment() {
         "aitutor-biology",
         "aitutor-chemistry"
     )
-    private val subjectViewModel: GalleryPreviewFragmentArgs by navArgs()
+    private val args: GalleryPreviewFragmentArgs by navArgs()
 
 
     private var isUnsupportedSubject = false
@@ -55,7 +55,7 @@ class GalleryPreviewFragment : Fragment() {
 
         // Any assistantType outside the four listed ones makes confirm return to the chat screen
         // instead of the scanner.
-        if (!subjects.contains(subjectViewModel.assistantType)) {
+        if (!subjects.contains(args.assistantType)) {
             isUnsupportedSubject = true
         }
         binding.btnTakePhoto.setOnClickListener { onConfirmClicked(it) }
@@ -89,7 +89,7 @@ class GalleryPreviewFragment : Fragment() {
         val previewImage = binding.imgPhoto
         val croppedBitmap = cropBitmap(tempBitmap,selectedRect,previewImage)
 
-        // scanBitmap is always set; chatBitmap only for unsupported subjects.
+        // croppedBitmap is always set; bitmapResult only for unsupported subjects.
         viewModel.croppedBitmap.value = croppedBitmap
         if(isUnsupportedSubject) {
             viewModel.bitmapResult.value = croppedBitmap
@@ -100,7 +100,7 @@ class GalleryPreviewFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if(!isUnsupportedSubject){
                 navigateWhenResumed(GalleryPreviewFragmentDirections) {
-                    toScannerAction(subjectViewModel.assistantType)
+                    toScannerAction(args.assistantType)
                 }
             } else {
                 // Passing false keeps chatFragment itself on the back stack.
@@ -148,13 +148,12 @@ class GalleryPreviewFragment : Fragment() {
         // Make sure we don't go out of bounds
         val left = adjustedRect.left.coerceAtLeast(0)
         val top = adjustedRect.top.coerceAtLeast(0)
-        // right and bottom hold width and height, as createBitmap takes x, y, width, height;
-        // clamping keeps the crop inside the bitmap.
-        val right = adjustedRect.width().coerceAtMost(bitmap.width-left)
-        val bottom = adjustedRect.height().coerceAtMost(bitmap.height-top)
+        // createBitmap takes x, y, width, height; clamping keeps the crop inside the bitmap.
+        val width = adjustedRect.width().coerceAtMost(bitmap.width-left)
+        val height = adjustedRect.height().coerceAtMost(bitmap.height-top)
 
         // Crop the bitmap
 
-        return Bitmap.createBitmap(bitmap, left, top, right, bottom)
+        return Bitmap.createBitmap(bitmap, left, top, width, height)
     }
 }

@@ -21,7 +21,7 @@ import com.helper.ads.library.core.utils.showAdInFragment
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import app.binding.LocalSubscriptionBinding
 import kotlinx.coroutines.launch
-import paywall.PaywallManager as PremiumManager
+import paywall.PaywallManager
 import ads.util.AppUtils
 
 /**
@@ -52,7 +52,7 @@ class LocalSubscriptionFragment : Fragment() {
     }
 
     private fun onUpgradeClick(view: View) {
-        with(PremiumManager) {
+        with(PaywallManager) {
             // The paywall-requested flag is set before the activity check, so it stays set even
             // when no paywall is shown.
             getInstance().isForced = true
@@ -77,7 +77,7 @@ class LocalSubscriptionFragment : Fragment() {
 
     private fun onRewardedClick(view: View) {
         val adProvider =
-            AdManager.getInterstitialIfEnabled("admost_rewarded_enabled")
+            AdManager.getRewardedIfEnabled("admost_rewarded_enabled")
         val activity = activity ?: return
         // Nothing happens on tap if no ad provider is configured or the activity is gone.
         if (AppUtils.isActivityAlive(activity) && activity is ComponentActivity && adProvider != null)
@@ -186,7 +186,7 @@ class LocalSubscriptionFragment : Fragment() {
         // Restarts the progress bar on every load, including retries.
         startProgressTimer()
         val adProvider =
-            AdManager.getInterstitialIfEnabled("admost_rewarded_enabled")
+            AdManager.getRewardedIfEnabled("admost_rewarded_enabled")
         val activity = activity
         if (AppUtils.isActivityAlive(activity) && activity is ComponentActivity) {
             val rewardedAd = adProvider?.createRewardedAd(

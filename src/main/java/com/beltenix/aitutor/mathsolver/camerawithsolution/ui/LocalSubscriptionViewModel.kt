@@ -171,14 +171,13 @@ class LocalSubscriptionViewModel : ViewModel() {
             return@launch
         }
         val repo = MessageRepository(context)
-        val thread = threadId
         val result =
             repo.sendMessage(
                 token,
                 CoreSharedPreferences.pref?.getString("UUID", "").toString(),
                 type,
                 message,
-                thread,
+                threadId,
                 "",
                 files
             )

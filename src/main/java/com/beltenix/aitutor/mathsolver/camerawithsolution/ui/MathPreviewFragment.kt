@@ -20,7 +20,7 @@ import com.google.firebase.analytics.analytics
 import com.helper.ads.library.core.utils.CoreSharedPreferences
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
 import com.beltenix.aitutor.mathsolver.camerawithsolution.data.StreamResponse
-import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter.Message as SolutionItem
+import com.beltenix.aitutor.mathsolver.camerawithsolution.ui.MessagesAdapter.Message
 import com.beltenix.aitutor.mathsolver.camerawithsolution.utils.mathjax.MathJaxView
 import app.binding.ActivityMathPreviewBinding
 import kotlinx.coroutines.flow.collectLatest
@@ -50,7 +50,7 @@ class MathPreviewFragment : Fragment() {
 
     private lateinit var mathJaxView: MathJaxView
     private var responseBuilder: StringBuilder? = null
-    private var currentResult: SolutionItem? = null
+    private var currentResult: Message? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,8 +67,8 @@ class MathPreviewFragment : Fragment() {
             btnFav.setOnClickListener { onFavoriteClick(it) }
             btnCopy.setOnClickListener { onCopyClick(it) }
             btnShare.setOnClickListener { onShareClick(it) }
-            btnSolveAnother.setOnClickListener { onExplainClick(it) }
-            icThreeDot.setOnClickListener { onDismissClick(it) }
+            btnSolveAnother.setOnClickListener { onSolveAnotherClick(it) }
+            icThreeDot.setOnClickListener { onThreeDotClick(it) }
             btnReport.setOnClickListener { onReportClick(it) }
         }
 
@@ -124,7 +124,7 @@ class MathPreviewFragment : Fragment() {
 
         // Set even when the joined text is empty, so the copy, share, favourite and report actions
         // act on whatever arrived last.
-        currentResult = SolutionItem(
+        currentResult = Message(
             streamType = navArgs.assistantType,
             message = responseBuilder.toString(),
             type = 2
@@ -204,7 +204,7 @@ class MathPreviewFragment : Fragment() {
     /**
      * State 0 means the toggle is in progress and shows the spinner; every other value hides it.
      */
-    private fun onFavoriteState(state: Int?, item: SolutionItem, activity: Activity) {
+    private fun onFavoriteState(state: Int?, item: Message, activity: Activity) {
         getBinding.progressBarLoading.visibility =
             if (state == 0) View.VISIBLE else View.GONE
 
@@ -238,7 +238,7 @@ class MathPreviewFragment : Fragment() {
         requireContext().startActivity(Intent.createChooser(shareIntent, "Share via"))
     }
 
-    private fun onExplainClick(view: View) {
+    private fun onSolveAnotherClick(view: View) {
         safeNavigateTo(MathPreviewFragmentDirections) { actionMathPreviewFragmentToCameraFragment(navArgs.assistantType) }
     }
 
@@ -246,7 +246,7 @@ class MathPreviewFragment : Fragment() {
      * The three-dot icon and the report button swap visibility, so only one of them is shown at a
      * time.
      */
-    private fun onDismissClick(view: View) {
+    private fun onThreeDotClick(view: View) {
         view.visibility = View.GONE
         getBinding.btnReport.visibility = View.VISIBLE
     }

@@ -107,11 +107,11 @@ class MessagesAdapter(val clickCallback: (Message, MessagesAdapter) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val m = getItem(position)
+        val message = getItem(position)
         when (holder) {
-            is LeftViewHolder -> holder.bind(m)
-            is RightViewHolder -> holder.bind(m)
-            is MathLeftViewHolder -> holder.bind(m)
+            is LeftViewHolder -> holder.bind(message)
+            is RightViewHolder -> holder.bind(message)
+            is MathLeftViewHolder -> holder.bind(message)
         }
     }
 

@@ -65,7 +65,7 @@ class ScannerFragment : Fragment() {
             onScanClick(it)
         }
         binding.btnRetake.setOnClickListener {
-            onInterstitialClick(it)
+            onRetakeClick(it)
         }
     }
 
@@ -88,9 +88,9 @@ class ScannerFragment : Fragment() {
     private fun onCropConfirmed(view: View?) {
         if (view == null) return
         val bmp = tempBitmap
-        val r = tempRect
-        if (bmp != null && r != null) {
-            croppedBitmap = cropBitmap(bmp, r, view)
+        val rect = tempRect
+        if (bmp != null && rect != null) {
+            croppedBitmap = cropBitmap(bmp, rect, view)
             showCroppedPhoto(croppedBitmap)
         }
     }
@@ -202,17 +202,17 @@ class ScannerFragment : Fragment() {
         }
     }
 
-    private fun onInterstitialClick(view: View) {
+    private fun onRetakeClick(view: View) {
         showInterstitialInFragment(
             "admost_interstitial_enabled",
             "admost_interstitial_id"
         ) {
             // Navigation runs only from the interstitial callback, after the ad flow finishes.
-            navigateToSolution()
+            navigateToCamera()
         }
     }
 
-    private fun navigateToSolution() {
+    private fun navigateToCamera() {
         safeNavigateTo(ScannerFragmentDirections) { actionScannerFragmentToCameraFragment(args.assistantType) }
     }
 

@@ -60,7 +60,7 @@ class SettingsFragment : Fragment() {
         }
 
         binding.shareBtn.setOnClickListener { onShareClick(it) }
-        binding.licencesBtn.setOnClickListener { onFeedbackClick(it) }
+        binding.licencesBtn.setOnClickListener { onLicencesClick(it) }
         binding.subsBtn.setOnClickListener { onManageSubscriptionsClick(it) }
     }
 
@@ -97,7 +97,7 @@ class SettingsFragment : Fragment() {
         shareApp(requireContext())
     }
 
-    private fun onFeedbackClick(view: View) {
+    private fun onLicencesClick(view: View) {
         val activity = activity
         if (activity.isActivityAlive() && activity is android.app.Activity) {
             activity.showLicenses()

@@ -52,7 +52,7 @@ abstract class BaseOnBoardingActivity : BaseTutorialActivity() {
     override fun getBannerAd(): AdController? = null
     override fun getNativeLargeAd(): AdController? = null
     override fun getNativePageCount(): Int = 0
-    override fun getAdConfig(type: AdFormat.AdType): AdBinder = AdBinder(-1)
+    override fun getAdConfig(type: AdFormat.AdType): AdBinder = AdBinder(ViewGroup.LayoutParams.MATCH_PARENT)
 
     override fun createContentView(inflater: LayoutInflater): View {
         val root = FrameLayout(this)

@@ -61,7 +61,7 @@ fun Fragment.showAdInFragment(
     adTag: String?,
     onCompleted: (Boolean) -> Unit
 ) {
-    val observer = AdManager.interstitial
+    val observer = AdManager.rewarded
     val activity = activity
     // Every early exit reports false, so onCompleted is called on this path as well.
     if (observer == null || activity == null || !AppUtils.isActivityAlive(activity)) {

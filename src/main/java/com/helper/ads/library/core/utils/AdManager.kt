@@ -9,6 +9,7 @@ import ads.util.RemoteConfigManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
@@ -51,8 +52,7 @@ abstract class AdManager {
             val interstitialEnableKey = configKeys.interstitialEnableKey
             if (interstitialEnableKey != null) {
                 this.observer?.let {
-                    val observer = it.getInterstitialAd()
-                    observer?.loadInterstitialAd(activity, activity, interstitialEnableKey, null)
+                    it.getInterstitialAd().loadInterstitialAd(activity, activity, interstitialEnableKey, null)
                 }
             }
         }
@@ -101,10 +101,10 @@ abstract class AdManager {
         //endregion
 
         //region Show Ads
-        val interstitial: AdController?
+        val rewarded: AdController?
             get() = observer?.getRewardedAd()
 
-        fun getInterstitialIfEnabled(enableAdKey: String?): AdController? {
+        fun getRewardedIfEnabled(enableAdKey: String?): AdController? {
             if (isAdKeyValid(enableAdKey)) {
                 return observer?.getRewardedAd()
             }
@@ -118,13 +118,13 @@ abstract class AdManager {
             adTag: String?,
             action: Runnable?
         ) {
-            val admobRunner = AdFactory.getInstance()
+            val adFactory = AdFactory.getInstance()
             // When the factory ad is loaded and available, the caller's action is wrapped so that
-            // markShown(0, true) runs after it.
-            val nonNullAction = if (admobRunner.isLoaded && admobRunner.isAvailable)
+            // setAdVisibility(View.VISIBLE, true) runs after it.
+            val nonNullAction = if (adFactory.isLoaded && adFactory.isAvailable)
                 Runnable {
                     action?.run()
-                    AdFactory.getInstance().setAdVisibility(0, true)
+                    AdFactory.getInstance().setAdVisibility(View.VISIBLE, true)
                 } else action
             // With no network, this returns before every other check; the action still runs, so
             // the flow the ad was gating goes on.

@@ -10,8 +10,8 @@ import app.identity.AdaptyUuidChecker
 import com.helper.ads.library.core.onboarding.BaseOnBoardingActivity
 import com.beltenix.aitutor.mathsolver.camerawithsolution.MainActivity
 import com.beltenix.aitutor.mathsolver.camerawithsolution.R
-import app.binding.OnboardingLottieBinding as OnboardingBackgroundLayoutBinding
-import app.binding.OnboardingForegroundBinding as OnboardingForegroundLayoutBinding
+import app.binding.OnboardingLottieBinding
+import app.binding.OnboardingForegroundBinding
 import admost.AdmostAdController
 import slider.Page
 import slider.Slider
@@ -19,7 +19,7 @@ import slider.Slider
 class OnboardingActivity : BaseOnBoardingActivity() {
 
     override fun createForeground() {
-        foreground = inflateForeground(OnboardingForegroundLayoutBinding::inflate)
+        foreground = inflateForeground(OnboardingForegroundBinding::inflate)
     }
 
     override fun createSlider(): Slider {
@@ -68,7 +68,7 @@ class OnboardingActivity : BaseOnBoardingActivity() {
      * This is assigned in createForeground(). If onPageStateChanged or the timer ran first, the
      * access would throw UninitializedPropertyAccessException.
      */
-    private lateinit var foreground: OnboardingForegroundLayoutBinding
+    private lateinit var foreground: OnboardingForegroundBinding
 
     private val progressHandler = Handler(Looper.getMainLooper())
 
@@ -117,21 +117,21 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         private fun configureSlider(context: OnboardingActivity, sliderBuilder: Slider.Builder) {
 
             // One animator lambda is shared by all three pages.
-            val backgroundParallaxEffect: (OnboardingBackgroundLayoutBinding, Float) -> Unit = { view, offset ->
+            val backgroundParallaxEffect: (OnboardingLottieBinding, Float) -> Unit = { view, offset ->
                 applyParallax(view, offset)
             }
 
             // All three pages inflate the same layout and differ only in their bind step. Their
             // order here sets their index in the pager.
-            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingBackgroundLayoutBinding::bind) {
+            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingLottieBinding::bind) {
                 configureFirstPage(backgroundParallaxEffect, context, this)
             }
 
-            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingBackgroundLayoutBinding::bind) {
+            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingLottieBinding::bind) {
                 configureSecondPage(backgroundParallaxEffect, context, this)
             }
 
-            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingBackgroundLayoutBinding::bind) {
+            sliderBuilder.page(R.layout.onboarding_background_layout, OnboardingLottieBinding::bind) {
                 configureThirdPage(backgroundParallaxEffect, context, this)
             }
 
@@ -139,7 +139,7 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         }
 
         // Scales and shifts the page views while the pager scrolls
-        private fun applyParallax(view: OnboardingBackgroundLayoutBinding, offset: Float) {
+        private fun applyParallax(view: OnboardingLottieBinding, offset: Float) {
             view.onboardingText.apply {
                 // At offset -0.5 the text is drawn at scale 0.5 and alpha 0.5, and at -1 it is
                 // invisible.
@@ -159,17 +159,17 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         }
 
         private fun configureFirstPage(
-            backgroundParallaxEffect: (OnboardingBackgroundLayoutBinding, Float) -> Unit,
+            backgroundParallaxEffect: (OnboardingLottieBinding, Float) -> Unit,
             context: OnboardingActivity,
-            viewHolderData: Page.Builder<OnboardingBackgroundLayoutBinding>
+            pageBuilder: Page.Builder<OnboardingLottieBinding>
         ) {
-            viewHolderData.onPageBind { bindFirstPage(context, this) }
-            viewHolderData.animator(backgroundParallaxEffect)
+            pageBuilder.onPageBind { bindFirstPage(context, this) }
+            pageBuilder.animator(backgroundParallaxEffect)
         }
 
         private fun bindFirstPage(
             context: OnboardingActivity,
-            view: OnboardingBackgroundLayoutBinding
+            view: OnboardingLottieBinding
         ) {
             view.onboardingLottie.setAnimation(R.raw.onb_1)
             view.onboardingText.text = context.getString(R.string.onb_1_text)
@@ -178,17 +178,17 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         }
 
         private fun configureSecondPage(
-            backgroundParallaxEffect: (OnboardingBackgroundLayoutBinding, Float) -> Unit,
+            backgroundParallaxEffect: (OnboardingLottieBinding, Float) -> Unit,
             context: OnboardingActivity,
-            viewHolderData: Page.Builder<OnboardingBackgroundLayoutBinding>
+            pageBuilder: Page.Builder<OnboardingLottieBinding>
         ) {
-            viewHolderData.onPageBind { bindSecondPage(context, this) }
-            viewHolderData.animator(backgroundParallaxEffect)
+            pageBuilder.onPageBind { bindSecondPage(context, this) }
+            pageBuilder.animator(backgroundParallaxEffect)
         }
 
         private fun bindSecondPage(
             context: OnboardingActivity,
-            view: OnboardingBackgroundLayoutBinding
+            view: OnboardingLottieBinding
         ) {
             view.onboardingLottie.setAnimation(R.raw.onb_2)
             view.onboardingText.text = context.getString(R.string.onb_2_text)
@@ -202,17 +202,17 @@ class OnboardingActivity : BaseOnBoardingActivity() {
 
 
         private fun configureThirdPage(
-            backgroundParallaxEffect: (OnboardingBackgroundLayoutBinding, Float) -> Unit,
+            backgroundParallaxEffect: (OnboardingLottieBinding, Float) -> Unit,
             context: OnboardingActivity,
-            viewHolderData: Page.Builder<OnboardingBackgroundLayoutBinding>
+            pageBuilder: Page.Builder<OnboardingLottieBinding>
         ) {
-            viewHolderData.onPageBind { bindThirdPage(context, this) }
-            viewHolderData.animator(backgroundParallaxEffect)
+            pageBuilder.onPageBind { bindThirdPage(context, this) }
+            pageBuilder.animator(backgroundParallaxEffect)
         }
 
         private fun bindThirdPage(
             context: OnboardingActivity,
-            view: OnboardingBackgroundLayoutBinding
+            view: OnboardingLottieBinding
         ) {
             view.onboardingLottie.setAnimation(R.raw.onb3)
             view.onboardingText.text = context.getString(R.string.onb_3_text)
