@@ -93,9 +93,9 @@ abstract class FullScreenAd(
             // On the main thread, as the result and the pause paths report.
             val timeoutJob = async(Dispatchers.Main, CoroutineStart.DEFAULT) {
                 // The given timeout and the fallback are both in seconds
-                val updated = (timeout ?: timeoutSeconds) * 1000
+                val timeoutMillis = (timeout ?: timeoutSeconds) * 1000
                 // With the 15-second default this waits 15000 ms.
-                delay(updated)
+                delay(timeoutMillis)
 
                 if (handled.compareAndSet(false, true)) {
                     onDone.invoke(
@@ -104,7 +104,7 @@ abstract class FullScreenAd(
                     )
                 }
 
-                logInfo("Handled timeout for $updated milliseconds")
+                logInfo("Handled timeout for $timeoutMillis milliseconds")
                 // Cancelling the whole load also closes the flow below.
                 loadJob?.cancel()
             }

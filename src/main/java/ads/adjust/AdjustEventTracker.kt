@@ -182,16 +182,16 @@ internal class AdjustEventTracker(
         }
     }
 
-    private fun scheduleTimedEvents(date: Date, timedEvents: List<Pair<Long, String>>) {
+    private fun scheduleTimedEvents(startDate: Date, timedEvents: List<Pair<Long, String>>) {
         // Counts the time from tracker creation until remote config completed as running time.
-        eventPrefs.addRunningTime(Date().time - date.time)
-        var date1 = Date()
+        eventPrefs.addRunningTime(Date().time - startDate.time)
+        var resumedAt = Date()
         val lifecycleOwner = ProcessLifecycleOwner.get()
 
         // If the process is already resumed, adding the observer calls onResume right away. Each
         // resume restarts the foreground clock that onPause adds to the total.
         observeForeground(lifecycleOwner, {
-            date1 = Date()
+            resumedAt = Date()
             val totalRunningTime = eventPrefs.getTotalRunningTime()
 
             // Thresholds already reached are sent immediately. sendEventIfNotSent keeps each event
@@ -204,10 +204,10 @@ internal class AdjustEventTracker(
                 // Waits only for the remaining time. For example, a 60000 ms threshold with 45000
                 // ms accumulated delays 15000 ms. If paused first, the wait is cancelled and
                 // recomputed on the next resume.
-                val newRunningTime = maxOf(0, it.first - totalRunningTime)
+                val remainingTime = maxOf(0, it.first - totalRunningTime)
                 val job = launch {
-                    Log.e("adjust_event", "waiting for ${it.second}, ${it.first} => $newRunningTime")
-                    delay(newRunningTime)
+                    Log.e("adjust_event", "waiting for ${it.second}, ${it.first} => $remainingTime")
+                    delay(remainingTime)
                     sendEventIfNotSent(it.second)
                 }
                 job.invokeOnCompletion { cause ->
@@ -216,7 +216,7 @@ internal class AdjustEventTracker(
             }
 
         }, {
-            eventPrefs.addRunningTime(Date().time - date1.time)
+            eventPrefs.addRunningTime(Date().time - resumedAt.time)
         })
     }
 
@@ -262,11 +262,11 @@ internal class AdjustEventTracker(
 
         val timedEvents = mutableListOf<Pair<Long, String>>()
         keys.forEach {
-            val n = it.substring(KEY_EVENT_ART_PREFIX.length).toLongOrNull()
+            val seconds = it.substring(KEY_EVENT_ART_PREFIX.length).toLongOrNull()
 
-            if (n != null) {
+            if (seconds != null) {
                 val event = Firebase.remoteConfig.getString(it)
-                timedEvents.add(Pair(n * 1000, event))
+                timedEvents.add(Pair(seconds * 1000, event))
             }
         }
         return timedEvents
@@ -285,7 +285,7 @@ internal class AdjustEventTracker(
 
     init {
         // Captured before the fetch so the fetch wait counts toward running time.
-        val d = Date()
+        val startDate = Date()
         CoreSharedPreferences.tryInit(application)
 
         // addOnCompleteListener runs on success and on failure, so setup happens either way with
@@ -293,7 +293,7 @@ internal class AdjustEventTracker(
         Firebase.remoteConfig
             .fetchAndActivate()
             .addOnCompleteListener {
-                scheduleTimedEvents(d, loadTimedEvents())
+                scheduleTimedEvents(startDate, loadTimedEvents())
                 homeFirstEvent = loadFirstHomeEvent()
                 homeShowedEvent = loadHomeShowedEvent()
                 sendHomeEvents()

@@ -63,9 +63,9 @@ object AdjustSdk {
         val config = AdjustConfig(application, adjustAppToken, environment)
         config.setLogLevel(LogLevel.VERBOSE)
 
-        val fbToken = getFacebookAppId(application)
-        if (fbToken != null) {
-            config.setFbAppId(fbToken)
+        val facebookAppId = getFacebookAppId(application)
+        if (facebookAppId != null) {
+            config.setFbAppId(facebookAppId)
         }
 
         Adjust.initSdk(config)
@@ -97,10 +97,10 @@ object AdjustSdk {
 
         // Whenever the manager reports a cumulative event, it is tracked with the reported total
         // as its revenue.
-        cumulativeCpmManager.recordImpression(revenueUsd) { adjustId, totalRevenue ->
-            Logger.log("CUMULATIVE_CPM", "adjustId= $adjustId, totalRevenue= $totalRevenue")
+        cumulativeCpmManager.recordImpression(revenueUsd) { event, totalRevenue ->
+            Logger.log("CUMULATIVE_CPM", "adjustId= $event, totalRevenue= $totalRevenue")
             trackEvent(
-                adjustId,
+                event,
                 totalRevenue.toDouble()
             )
         }

@@ -18,9 +18,9 @@ object ClarityBridge {
             // exception is caught and printed. The call then does nothing.
             getClassLoader()?.loadClass("com.library.ads.libraryclarity.ClarityManager")
                 ?.getDeclaredConstructor()?.newInstance()?.let { clarityInstance ->
-                    val classInstance = clarityInstance::class.java
+                    val clarityClass = clarityInstance::class.java
                     val setAdjustAdIdMethod =
-                        classInstance.getDeclaredMethod("setAdjustAdId", String::class.java)
+                        clarityClass.getDeclaredMethod("setAdjustAdId", String::class.java)
                     setAdjustAdIdMethod.invoke(clarityInstance, adId)
                 }
         } catch (e: Exception) {

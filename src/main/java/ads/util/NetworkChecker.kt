@@ -10,7 +10,7 @@ object NetworkChecker {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // API 29 and up check the active network's capabilities; a missing active network yields
         // null capabilities and so false.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             if (capabilities == null) return false
             return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -25,10 +25,10 @@ class FavoriteAdapter(private val listener: (Favorites,Int,String?) -> Unit) :
      * redrawn because no diff is made.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(item: Collection<Favorites>?) {
-        if (item == null) return
+    fun setItems(newItems: Collection<Favorites>?) {
+        if (newItems == null) return
         items.clear()
-        items.addAll(item)
+        items.addAll(newItems)
         notifyDataSetChanged()
     }
 

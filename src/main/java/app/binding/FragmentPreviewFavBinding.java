@@ -122,25 +122,25 @@ public final class FragmentPreviewFavBinding implements ViewBinding {
         // that view for the message below. Views found before the missing one are dropped.
         missingId: {
             id = R.id.btn_copy;
-            @Nullable ImageButton copyButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            @Nullable ImageButton copyButton = ViewBindings.findChildViewById(rootView, id);
             if (copyButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_share;
-            @Nullable ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            @Nullable ImageButton shareButton = ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            @Nullable RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            @Nullable RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.ll_container;
-            @Nullable LinearLayout chatContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            @Nullable LinearLayout chatContainer = ViewBindings.findChildViewById(rootView, id);
             if (chatContainer == null) {
                 break missingId;
             }
@@ -150,13 +150,13 @@ public final class FragmentPreviewFavBinding implements ViewBinding {
             @NonNull RelativeLayout root = (RelativeLayout) rootView;
 
             id = R.id.mathJaxView;
-            @Nullable MathJaxView mathView = (MathJaxView) ViewBindings.findChildViewById(rootView, id);
+            @Nullable MathJaxView mathView = ViewBindings.findChildViewById(rootView, id);
             if (mathView == null) {
                 break missingId;
             }
 
             id = R.id.txt_chat;
-            @Nullable TextView chatText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            @Nullable TextView chatText = ViewBindings.findChildViewById(rootView, id);
             if (chatText == null) {
                 break missingId;
             }

@@ -41,8 +41,7 @@ class HistoryRepository(private val context: Context) {
             sign = -1
         } else {
             // The new row id is written back so the session refers to the stored record.
-            val id = dao.insert(favorite)
-            session.id = id
+            session.id = dao.insert(favorite)
 
         }
         return@withContext sign

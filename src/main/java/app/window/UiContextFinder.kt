@@ -17,7 +17,7 @@ object UiContextFinder {
             if (context is InputMethodService) return context
 
             // A wrapper whose base context is null ends the walk and is itself returned.
-            context = (context as ContextWrapper).baseContext ?: return context
+            context = context.baseContext ?: return context
         }
         throw IllegalArgumentException("Context " + inputContext + " is not a UiContext")
     }

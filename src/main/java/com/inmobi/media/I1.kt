@@ -4,7 +4,7 @@ class I1(@JvmField val a: K1) : () -> Unit {
     override fun invoke() {
         val logger = a.j
         if (logger != null) {
-            (logger as g5_2).a(K1.a(a), "loadWithRetry success")
+            logger.a(K1.a(a), "loadWithRetry success")
         }
         K1.b(a)
     }

@@ -41,8 +41,7 @@ class AppLovinAdFactory : AdFactory() {
     }
 
     private fun initApplovin(activity: Activity, function: (ResultState) -> Unit) {
-        val firebase = Firebase
-        firebase.analytics.logEvent("APPLOVIN_INIT_START", null)
+        Firebase.analytics.logEvent("APPLOVIN_INIT_START", null)
 
         val selectedAppKey = RemoteConfigManager.getString("app_lovin_sdk_key")
         // A blank remote key reports error code 1 and skips SDK init, so the caller still gets a
@@ -57,7 +56,7 @@ class AppLovinAdFactory : AdFactory() {
             AppLovinSdkInitializationConfiguration.builder(selectedAppKey, activity)
                 .setMediationProvider("max")
 
-        val appLovinSDKSettings = AppLovinSdk.getInstance(activity)
+        val appLovinSdk = AppLovinSdk.getInstance(activity)
 
         //Below code related with AppLovin debug process
         if (AppUtils.isAppDebuggable(activity)) {
@@ -73,11 +72,11 @@ class AppLovinAdFactory : AdFactory() {
         }
 
         // Verbose logging follows the same debuggable flag.
-        appLovinSDKSettings.settings.setVerboseLogging(AppUtils.isAppDebuggable(activity))
+        appLovinSdk.settings.setVerboseLogging(AppUtils.isAppDebuggable(activity))
 
         // This callback always reports Success; failures reach the caller only through the
         // blank-key path above.
-        appLovinSDKSettings.initialize(initConfigBuilder.build()) {
+        appLovinSdk.initialize(initConfigBuilder.build()) {
             function(ResultState.Success)
         }
     }
@@ -125,18 +124,18 @@ class AppLovinAdFactory : AdFactory() {
             /**
              * Sets the same id, possibly null, on AppLovin and Firebase.
              */
-            fun applyUserId(activity: Activity, s: String?) {
-                AppLovinSdk.getInstance(activity).settings.userIdentifier = s
-                Firebase.analytics.setUserId(s)
+            fun applyUserId(activity: Activity, userId: String?) {
+                AppLovinSdk.getInstance(activity).settings.userIdentifier = userId
+                Firebase.analytics.setUserId(userId)
             }
         }
 
-        override fun invoke(it: ResultState) {
-            onInitResult(it)
+        override fun invoke(state: ResultState) {
+            onInitResult(state)
         }
 
-        private fun onInitResult(it: ResultState) {
-            val success = it is ResultState.Success
+        private fun onInitResult(state: ResultState) {
+            val success = state is ResultState.Success
             val status = if (success) "APPLOVIN_INIT_SUCCESS" else "APPLOVIN_INIT_FAIL"
             Firebase.analytics.logEvent(status, null)
             if (success)
@@ -145,7 +144,7 @@ class AppLovinAdFactory : AdFactory() {
                 Adjust.getAdid {
                     applyUserId(activity, it)
                 }
-            result (it)
+            result (state)
         }
     }
 

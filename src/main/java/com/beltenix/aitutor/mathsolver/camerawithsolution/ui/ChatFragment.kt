@@ -201,7 +201,7 @@ class ChatFragment : Fragment() {
             adapter.addMessage(
                 MessagesAdapter.Message(
                     message = binding.editTextMessage.text.toString(),
-                    streamType = args.assistantType.toString(),
+                    streamType = args.assistantType,
                     // 1 = user message
                     type = 1
                 )
@@ -267,7 +267,7 @@ class ChatFragment : Fragment() {
         adapter.addMessage(
             MessagesAdapter.Message(
                 message = fullResponse.toString(),
-                streamType = args.assistantType.toString(),
+                streamType = args.assistantType,
                 // 0 = assistant message
                 type = 0
             )
@@ -295,7 +295,7 @@ class ChatFragment : Fragment() {
 
         adapter.addMessage(
             MessagesAdapter.Message(
-                streamType = args.assistantType.toString(),
+                streamType = args.assistantType,
                 message = "",
                 // 1 = user message
                 type = 1,

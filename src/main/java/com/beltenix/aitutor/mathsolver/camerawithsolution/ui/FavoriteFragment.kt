@@ -1,6 +1,7 @@
 package com.beltenix.aitutor.mathsolver.camerawithsolution.ui
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -98,13 +99,12 @@ class FavoriteFragment : Fragment() {
             viewModel.loadHistory(activity)
         }
 
-        val favorites = viewModel.favoritesLiveData
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed. The empty view
         // appears only when the list has no items.
-        favorites.observe(
+        viewModel.favoritesLiveData.observe(
             viewLifecycleOwner
-        ) { mFavorites ->
-            adapter.setItems(mFavorites)
+        ) { favorites ->
+            adapter.setItems(favorites)
             with(getBinding.customEmptyView.root) {
                 visibility =
                     if (adapter.itemCount == 0) View.VISIBLE
@@ -124,9 +124,8 @@ class FavoriteFragment : Fragment() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                // A colour value of 0 is fully transparent, so only the custom layout's own
-                // background shows.
-                window?.setBackgroundDrawable(ColorDrawable(0))
+                // A transparent colour, so only the custom layout's own background shows.
+                window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val btnYes = customView.findViewById<AppCompatButton>(R.id.btn_yes)
                 val btnNo = customView.findViewById<AppCompatButton>(R.id.btn_no)
                 btnYes.setOnClickListener {

@@ -47,7 +47,7 @@ class LocalSubscriptionViewModel : ViewModel() {
     val navigationTrigger = MutableLiveData<Any>()
     val resultLiveData = MutableLiveData<Any>()
     // Sends and resends add and remove on IO threads at once.
-    private val pendingFavorites = Collections.synchronizedList(mutableListOf<ChatRequest>())
+    private val pendingRequests = Collections.synchronizedList(mutableListOf<ChatRequest>())
 
     private val scope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -79,9 +79,9 @@ class LocalSubscriptionViewModel : ViewModel() {
         send(0)
         val repo = HistoryRepository(context)
 
-        val bmp = repo.saveRecord(message)
+        val state = repo.saveRecord(message)
 
-        send(bmp)
+        send(state)
         // keep the channel open until the collector cancels
         awaitClose()
 
@@ -157,7 +157,7 @@ class LocalSubscriptionViewModel : ViewModel() {
         // An active purchase skips the credit check entirely; otherwise the request is queued so
         // sendPendingRequest can retry it once credit returns.
         if (!CoreSharedPreferences.purchaseIsActive && credits <= 0) {
-            pendingFavorites.add(ChatRequest(type, threadId, message, files))
+            pendingRequests.add(ChatRequest(type, threadId, message, files))
             val noCredit = ArrayList<StreamResponse>()
             // Observers get a single item whose only content is the "no_credit" error instead of a
             // real reply.
@@ -197,7 +197,7 @@ class LocalSubscriptionViewModel : ViewModel() {
             val credits = totalCredits()
             if (!CoreSharedPreferences.purchaseIsActive && credits <= 0) {
                 // A file-only request is queued without a thread or message text.
-                pendingFavorites.add(ChatRequest(type, files = files))
+                pendingRequests.add(ChatRequest(type, files = files))
                 val noCredit = ArrayList<StreamResponse>()
                 noCredit.add(StreamResponse(null, null, null, StreamError("no_credit")))
                 responsesLiveData.postValue(noCredit)
@@ -242,7 +242,7 @@ class LocalSubscriptionViewModel : ViewModel() {
             return@launch
         }
         // Only the oldest queued request is resent; later ones wait in the list.
-        val req = pendingFavorites.firstOrNull() ?: run {
+        val req = pendingRequests.firstOrNull() ?: run {
             loadCredit(context)
             return@launch
         }
@@ -264,7 +264,7 @@ class LocalSubscriptionViewModel : ViewModel() {
         if (!result.isNullOrEmpty() && result[0]?.error == null) {
             decrementCredit()
             // Only the resent request leaves the queue, and only after a reply without error.
-            pendingFavorites.remove(req)
+            pendingRequests.remove(req)
         }
         loadCredit(context)
     }

@@ -253,10 +253,9 @@ class MathPreviewFragment : Fragment() {
 
     private fun onReportClick(view: View) {
         requireContext().apply {
-            val firebaseAnalytics = Firebase.analytics
             // The solution text itself is used as the event name, with no parameters. A missing
             // result logs "null".
-            firebaseAnalytics.logEvent(currentResult?.message.toString(), null)
+            Firebase.analytics.logEvent(currentResult?.message.toString(), null)
 
             view.visibility = View.GONE
             getBinding.icThreeDot.visibility = View.VISIBLE

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -40,7 +41,7 @@ import ads.util.RemoteConfigManager
 
 abstract class BaseSplashActivity : AppCompatActivity() {
 
-    private val adManager by lazy { AdIdsFactory.getInstance() }
+    private val adFactory by lazy { AdIdsFactory.getInstance() }
 
     /**
      * The animator stops at 98, so 100 is reported only by an explicit onProgressChanged(100) just
@@ -78,10 +79,9 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         AdFactory.getInstance().initialize()
         CounterRegistry.resetCounters(null)
 
-        window.setFlags(512, 512)
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-        val windowInsetsControllerCompat = WindowInsetsControllerCompat(window, window.decorView)
-        windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars())
+        WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.systemBars())
 
         onBackPressedDispatcher.addCallback(this, SplashBackPressCallback())
 
@@ -112,13 +112,13 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 SplashRemoteConfigWaiter(this@BaseSplashActivity).run()
             }
 
-            adManager.initAdMost(this@BaseSplashActivity, SplashAdMostInitListener)
+            adFactory.initAdMost(this@BaseSplashActivity, SplashAdMostInitListener)
 
             val initDelayTask = async {
                 SplashDelayedInitWaiter(this@BaseSplashActivity).run()
             }
 
-            adManager.tryNetworkInit(this@BaseSplashActivity)
+            adFactory.tryNetworkInit(this@BaseSplashActivity)
 
             // Premium users do not wait for consent. When an ad handler exists, the init delay is
             // not awaited, so getInitDelay() only pads splashes that show no ad.
@@ -261,13 +261,13 @@ abstract class BaseSplashActivity : AppCompatActivity() {
 
 
     fun setStatusBarColor(color: Int) {
-        window.addFlags(Int.MIN_VALUE)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = color
     }
 
-    private fun onProgressUpdate(it: ValueAnimator) {
+    private fun onProgressUpdate(animator: ValueAnimator) {
         // animatedValue is typed as Any, so only Int values are forwarded.
-        val progress = it.animatedValue
+        val progress = animator.animatedValue
         if (progress is Int) {
             onProgressChanged(progress)
         }
@@ -361,7 +361,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     }
 
     private object SplashAdMostInitListener : (ResultState) -> Unit {
-        override fun invoke(component: ResultState) {
+        override fun invoke(result: ResultState) {
             // The initialization result is not used here.
         }
     }
@@ -431,7 +431,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     ) {
         suspend fun run() {
             val startTime = Date()
-            activity.adManager.awaitAdNetwork()
+            activity.adFactory.awaitAdNetwork()
             activity.logElapsedSince("AD_NETWORK_INT", startTime)
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.text.format.DateUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import app.notification.NotificationHelper
@@ -211,7 +212,7 @@ abstract class BaseTutorialActivity : AppCompatActivity() {
                 val now = Calendar.getInstance().timeInMillis
                 // This is a rolling 24-hour window (86400000 ms), not a calendar day. If shown at
                 // 10:00, it is skipped until 10:00 the next day.
-                if (now - lastOpen!! < 86400000L) return false
+                if (now - lastOpen!! < DateUtils.DAY_IN_MILLIS) return false
                 saveLastOpenTime(now)
                 return true
             }

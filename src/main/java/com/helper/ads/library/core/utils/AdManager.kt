@@ -156,7 +156,6 @@ abstract class AdManager {
                         nonNullAction
                     ) != true
                 ) {
-                    val tag = if (adTag == null) "" else "$adTag tag"
                     Logger.info(
                         "CALLBACK",
                         "showInterstitial observer not handled, showing default function with $tag"

@@ -7,6 +7,7 @@ import androidx.core.content.edit
 import config.FunnelType
 import app.notification.NotificationPrefs
 import androidx.core.app.NotificationManagerCompat
+import android.text.format.DateUtils
 import java.util.Date
 
 @Keep
@@ -50,7 +51,7 @@ public object CoreSharedPreferences {
         // The value is stored as a day index (epoch millis / 86400000, counted in UTC days). The
         // Long.MAX_VALUE default makes the result false when nothing was stored.
         val last = pref?.getLong("RATE_LAST_OPEN_DAY", Long.MAX_VALUE) ?: Long.MAX_VALUE
-        return (Date().time / 86400000L) == last
+        return (Date().time / DateUtils.DAY_IN_MILLIS) == last
     }
 
     public fun updateFirstSessionInSplash() {
@@ -69,8 +70,8 @@ public object CoreSharedPreferences {
     }
 
     public fun updateRateLastOpenDay() {
-        val date = (Date().time / 86400000L)
-        pref?.edit()?.putLong("RATE_LAST_OPEN_DAY", date)?.apply()
+        val day = (Date().time / DateUtils.DAY_IN_MILLIS)
+        pref?.edit()?.putLong("RATE_LAST_OPEN_DAY", day)?.apply()
     }
 
     public fun getRateCount(): Int = pref?.getInt(RATE_COUNT, 0) ?: 0

@@ -55,7 +55,7 @@ abstract class NativeAdUtils {
             onFinished: ((Boolean) -> Unit)? = null
         ): Pair<CoroutineContext.Element, (Activity) -> Unit> {
             // The when has no else branch, so any new AdType value needs its own element here.
-            val ce: CoroutineContext.Element = when (type) {
+            val element: CoroutineContext.Element = when (type) {
                 AdType.NATIVE_BANNER -> {
                     NativeBannerElement()
                 }
@@ -68,7 +68,7 @@ abstract class NativeAdUtils {
             }
             // The loader does not run here. The caller decides when to run it and which Activity
             // to pass.
-            return ce to {
+            return element to {
                 AdManager.loadNativeAd(it, this@createAd, type, keyToEnableAd, onFinished)
             }
         }

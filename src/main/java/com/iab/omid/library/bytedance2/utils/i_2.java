@@ -16,8 +16,8 @@ public class i_2 {
         WebViewCompat.removeWebMessageListener(webView, js);
     }
 
-    public void a(@NonNull WebView webView, @NonNull String js, @NonNull Set<String> allowedPrefixes, @NonNull WebViewCompat.WebMessageListener requescallback) {
-        WebViewCompat.addWebMessageListener(webView, js, allowedPrefixes, requescallback);
+    public void a(@NonNull WebView webView, @NonNull String js, @NonNull Set<String> allowedPrefixes, @NonNull WebViewCompat.WebMessageListener listener) {
+        WebViewCompat.addWebMessageListener(webView, js, allowedPrefixes, listener);
     }
 
 }

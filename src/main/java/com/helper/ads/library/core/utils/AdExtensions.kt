@@ -30,8 +30,8 @@ fun CoroutineContext.cancelChildrenWith(key: CoroutineContext.Key<*>) {
     val nonNullJob = this[Job] ?: return
     nonNullJob.children.forEach {
         if (it is CoroutineScope) {
-            val c = it.coroutineContext
-            if (c[key] != null && it.isActive) {
+            val childContext = it.coroutineContext
+            if (childContext[key] != null && it.isActive) {
                 it.cancel()
             }
         }
@@ -50,8 +50,8 @@ fun CoroutineContext.hasAdElementInChildren(): Boolean {
     val nonNullJob = this[Job] ?: return false
     nonNullJob.children.forEach {
         if (it is CoroutineScope) {
-            val c = it.coroutineContext
-            if (allCoroutineKeys.any { element -> c[element.key] != null }) return true
+            val childContext = it.coroutineContext
+            if (allCoroutineKeys.any { element -> childContext[element.key] != null }) return true
         }
     }
     return false
