@@ -256,16 +256,16 @@ abstract class AdController(val key: String) {
     /**
      * Shows a rewarded ad, [onCompleted] receives whether the user was rewarded
      */
-    fun showRewardedAd(activity: Activity, enableKey: String?, adUnitId: String?, onCompleted: (isReward: Boolean) -> Unit) {
+    fun showRewardedAd(activity: Activity, enableKey: String?, placement: String?, onCompleted: (isReward: Boolean) -> Unit) {
         // With no connection onCompleted is never called.
         if (!NetworkState.isConnected()) return
         val rewardedAd = createRewardedAd(
             activity,
             enableKey,
-            AdLoadListener(adUnitId),
+            AdLoadListener(placement),
             completed = { onCompleted(CoreSharedPreferences.purchaseIsActive) })
         if (rewardedAd != null) {
-            rewardedAd.show(activity, adUnitId) {
+            rewardedAd.show(activity, placement) {
                 // isRewardGranted() is read before resetReward().
                 val result = rewardedAd.isRewardGranted()
                 // notify that a fullscreen reward was shown and the user should be rewarded
@@ -285,7 +285,7 @@ abstract class AdController(val key: String) {
         activity: Activity,
         lifecycleOwner: LifecycleOwner,
         enableKey: String?,
-        defaultKey: String?,
+        placement: String?,
         cls: Class<*>
     ) {
         // The current activity's extras are copied and the activity is finished. This runs both
@@ -304,7 +304,7 @@ abstract class AdController(val key: String) {
         val interstitialAd = createInterstitialAd(activity, enableKey, null, nextScreen)
         interstitialAd?.load(activity, lifecycleOwner, interstitialTimeout, includeFrequencyRule = false) { loaded ->
             if (loaded && isAdEnabled(enableKey))
-                interstitialAd.show(activity, defaultKey, nextScreen)
+                interstitialAd.show(activity, placement, nextScreen)
             else
                 nextScreen.run()
         }
@@ -339,7 +339,7 @@ abstract class AdController(val key: String) {
         activity: Activity,
         frequencyKey: String?,
         enableKey: String?,
-        adUnitId: String?,
+        placement: String?,
         runnable: Runnable?
     ) {
         if (!NetworkState.isConnected()) return
@@ -352,10 +352,10 @@ abstract class AdController(val key: String) {
 
         // runnable serves both as completed, when no ad is created, and as the after-show
         // callback.
-        createInterstitialAd(activity, enableKey, AdLoadListener(adUnitId), runnable)?.showWithLimit(
+        createInterstitialAd(activity, enableKey, AdLoadListener(placement), runnable)?.showWithLimit(
             activity,
             frequency,
-            adUnitId,
+            placement,
             runnable
         )
     }
@@ -363,13 +363,13 @@ abstract class AdController(val key: String) {
     /**
      * Shows an interstitial ad
      */
-    fun showInterstitialAd(activity: Activity, enableKey: String?, adUnitId: String?, runnable: Runnable?) {
+    fun showInterstitialAd(activity: Activity, enableKey: String?, placement: String?, runnable: Runnable?) {
         // With no connection no ad is shown, but runnable still runs so the caller goes on.
         if (!NetworkState.isConnected()) {
             runnable?.run()
             return
         }
-        createInterstitialAd(activity, enableKey, null, runnable)?.show(activity, adUnitId, runnable)
+        createInterstitialAd(activity, enableKey, null, runnable)?.show(activity, placement, runnable)
     }
 
     /**
@@ -379,12 +379,12 @@ abstract class AdController(val key: String) {
         activity: Activity,
         lifecycleOwner: LifecycleOwner,
         enableKey: String?,
-        adUnitId: String?,
+        placement: String?,
         cls: Class<*>
     ) {
         // This is the same navigation as showInterstitialAndLaunch: extras are carried over and
         // this activity is finished.
-        showAppOpenAd(activity, lifecycleOwner, enableKey, adUnitId) {
+        showAppOpenAd(activity, lifecycleOwner, enableKey, placement) {
             val newIntent = Intent(activity, cls)
 
             val extras = activity.intent.extras
@@ -403,7 +403,7 @@ abstract class AdController(val key: String) {
         activity: Activity,
         lifecycleOwner: LifecycleOwner,
         enableKey: String?,
-        adUnitId: String?,
+        placement: String?,
         runnable: Runnable?
     ) {
         val ad = createAppOpenAd(activity, enableKey, runnable)
@@ -411,7 +411,7 @@ abstract class AdController(val key: String) {
         // Only app open ads load with the frequency rule; the other loads here pass false.
         ad?.load(activity, lifecycleOwner, appOpenTimeout, includeFrequencyRule = true) { loadFinished ->
             if (loadFinished && isAdEnabled(enableKey))
-                ad.show(activity, adUnitId, runnable)
+                ad.show(activity, placement, runnable)
             else
                 runnable?.run()
         }
