@@ -161,24 +161,23 @@ class LocalSubscriptionFragment : Fragment() {
             // 100 on the ninth tick, about 8 s in.
             val increment = ((100 * stepTime) / totalTime).toInt()
             var progress = 0
-            val handler = progressHandler
             // A retry stops the earlier timer, so only one drives the bar.
-            handler.removeCallbacksAndMessages(null)
+            progressHandler.removeCallbacksAndMessages(null)
             val updateProgress = object : Runnable {
                 override fun run() {
                     progress += increment
                     // Stops rescheduling once progress passes 100, pinning the bar at 100.
                     if (progress <= 100) {
                         getBinding().waterWaveProgress.setProgress(progress)
-                        handler.postDelayed(this, stepTime)
+                        progressHandler.postDelayed(this, stepTime)
                     } else {
                         getBinding().waterWaveProgress.setProgress(100)
-                        handler.removeCallbacks(this)
+                        progressHandler.removeCallbacks(this)
                     }
                 }
             }
             getBinding().waterWaveProgress.startAnim()
-            handler.post(updateProgress)
+            progressHandler.post(updateProgress)
         }
     }
 

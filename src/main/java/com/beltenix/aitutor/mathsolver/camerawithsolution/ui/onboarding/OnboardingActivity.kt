@@ -88,9 +88,8 @@ class OnboardingActivity : BaseOnBoardingActivity() {
         val step = 1000L
         var progress = 0
 
-        val handler = progressHandler
         // Each call on the last page restarts the one timer instead of adding another.
-        handler.removeCallbacksAndMessages(null)
+        progressHandler.removeCallbacksAndMessages(null)
         val runnable = object : Runnable {
             override fun run() {
                 // The increment is worked out in Long and truncated, so it is 100 * 1000 / 8000 =
@@ -99,17 +98,17 @@ class OnboardingActivity : BaseOnBoardingActivity() {
                 progress += (100 * step / duration).toInt()
                 if (progress <= 100) {
                     foreground.waterWaveProgress.progress = progress
-                    handler.postDelayed(this, step)
+                    progressHandler.postDelayed(this, step)
                 } else {
                     foreground.waterWaveProgress.progress = 100
-                    handler.removeCallbacks(this)
+                    progressHandler.removeCallbacks(this)
                 }
             }
         }
         foreground.waterWaveProgress.startAnim()
         // The first tick runs without delay, so 12 shows at once, 96 about seven seconds later,
         // and 100 after about eight.
-        handler.post(runnable)
+        progressHandler.post(runnable)
     }
 
     companion object {
